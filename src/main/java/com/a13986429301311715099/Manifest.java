@@ -1,0 +1,12 @@
+package com.a13986429301311715099;
+
+public final class Manifest {
+	public static final class permission {
+		/**
+		 * Permission name scoped to this package, for cloud-to-device messages.
+		 */
+		public static final String C2D_MESSAGE = "com.a13986429301311715099.permission.C2D_MESSAGE";
+	}
+	
+	
+}
