@@ -14,6 +14,7 @@ import com.belvinor.cache.FileCache;
 import com.belvinor.cache.FileLoader;
 import com.belvinor.error.PuttiException;
 import com.belvinor.ganalytics.EasyTracker;
+import com.belvinor.improved.ui.fragment.PreviewLoginFragment;
 import com.belvinor.model.JSONResponseParseHandler;
 import com.belvinor.service.AzureNotificationService;
 import com.belvinor.ui.BaseActivity;
@@ -68,13 +69,13 @@ public class ALCCoreApplication extends MultiDexApplication {
     }
     
     public void launchClientApp(String rid, BaseActivity activity, int containerId, Config config) {
-        
-        
+        GlobalVariables.getInstance().setRestaurantId(rid);
+        mAppClient = new AppClient(activity, containerId);
     }
     
     public void appLogOut(BaseActivity activity, int containerId) {
-        
-        
+        mAppClient = new AppClient(activity, containerId);
+        mAppClient.show(new PreviewLoginFragment());
     }
     
     /**

@@ -1,0 +1,63 @@
+package com.belvinor;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+import com.belvinor.cache.FileCache;
+import com.belvinor.cache.FileLoader;
+import com.belvinor.stub.StandInServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static com.belvinor.AppTests.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartTest.ClientBuild.class)
+public class StartTest {
+    private static StandInServer server;
+
+    /** The app as built for business 1001: restaurant_id set. */
+    public static class ClientBuild extends ALCCoreApplication {
+        private Resources mResources;
+
+        @Override
+        public Resources getResources() {
+            if (mResources == null) {
+                Resources base = super.getResources();
+                mResources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+                    @Override
+                    public String getString(int id) {
+                        return id == R.string.restaurant_id ? "1001" : super.getString(id);
+                    }
+                };
+            }
+            return mResources;
+        }
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppTests.server();
+    }
+
+    @Test
+    public void startCountsTheInstallOnceAndRegistersForPush() throws Exception {
+        ALCCoreApplication app = (ALCCoreApplication) RuntimeEnvironment.getApplication();
+        assertEquals("1001", GlobalVariables.getInstance().getRestaurantId());
+        waitFor("the install count to be cached", () -> FileLoader.getCacheJSONResponseFileAsString(FileCache.INSTALLATION_JSON()) != null);
+        assertEquals(1, server.count("/v2/install_count.php"));
+        assertNotNull(app.getSharedPreferences("azure", Context.MODE_PRIVATE).getString("registration_id", null));
+
+        app.onCreate();
+        Thread.sleep(300);
+        waitFor("the second start", () -> true);
+        assertEquals(1, server.count("/v2/install_count.php"));
+    }
+}
