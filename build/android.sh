@@ -6,7 +6,7 @@
 set -euo pipefail
 target=$1 framework=$2
 base=$(dirname "$target")
-res=() packages=(com.belvinor com.putti.puttimembership)
+res=() packages=(com.belvinor com.putti.puttimembership com.belrinix.dpslibrary)
 
 unpack() { # $1: AAR folder under target/aar, $2: class output folder
     mkdir -p "$2"
@@ -27,7 +27,7 @@ unpack test "$target/test-classes"
 
 gen=$target/generated-sources/r
 mkdir -p "$gen"
-aapt package -f -m --auto-add-overlay -J "$gen" -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" \
+aapt package -f -m --auto-add-overlay -J "$gen" -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" -A "$base/src/main/assets" \
     "${res[@]}" -I "$framework" -F "$target/resources.ap_" \
     --extra-packages "$(IFS=:; echo "${packages[*]}")"
 

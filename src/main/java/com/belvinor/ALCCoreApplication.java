@@ -14,6 +14,7 @@ import com.belvinor.cache.FileCache;
 import com.belvinor.cache.FileLoader;
 import com.belvinor.error.PuttiException;
 import com.belvinor.ganalytics.EasyTracker;
+import com.belvinor.improved.ui.fragment.ContainerFragment;
 import com.belvinor.improved.ui.fragment.PreviewLoginFragment;
 import com.belvinor.model.JSONResponseParseHandler;
 import com.belvinor.service.AzureNotificationService;
@@ -71,6 +72,7 @@ public class ALCCoreApplication extends MultiDexApplication {
     public void launchClientApp(String rid, BaseActivity activity, int containerId, Config config) {
         GlobalVariables.getInstance().setRestaurantId(rid);
         mAppClient = new AppClient(activity, containerId);
+        mAppClient.show(ContainerFragment.newInstance(rid, config.canLogout, config.fromContainer));
     }
     
     public void appLogOut(BaseActivity activity, int containerId) {

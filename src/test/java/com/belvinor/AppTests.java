@@ -1,16 +1,24 @@
 package com.belvinor;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belvinor.improved.ui.fragment.ContainerFragment;
+import com.belvinor.improved.ui.fragment.FeatureFragment;
+import com.belvinor.improved.ui.fragment.NewLeftDrawerFragment;
+import com.belvinor.model.Tab;
 import com.belvinor.stub.StandInServer;
 import com.belvinor.ui.MainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -42,8 +50,64 @@ public final class AppTests {
      * Launches the app's launcher activity, as a new process would: no global state left over.
      */
     public static MainActivity start() {
+        return launch().get();
+    }
+
+    /** The same start, keeping the activity's controller to drive its lifecycle. */
+    public static ActivityController<MainActivity> launch() {
         GlobalVariables.getInstance().clearAllData();
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /**
+     * Starts the app and opens the client app of rid as the preview login does once it has the
+     * rid; returns when the theme has been routed (drawer, dialog or a screen on top).
+     */
+    public static MainActivity open(String rid) throws Exception {
+        return open(launch(), rid);
+    }
+
+    public static MainActivity open(ActivityController<MainActivity> controller, String rid) throws Exception {
+        MainActivity activity = controller.get();
+        activity.onLoginSuccess(rid);
+        waitFor("the theme of " + rid, () -> find(activity, NewLeftDrawerFragment.class) != null || dialogMessage() != null
+                || top(activity) != null);
+        return activity;
+    }
+
+    public static ContainerFragment container(FragmentActivity activity) {
+        return find(activity, ContainerFragment.class);
+    }
+
+    /** The feature on the bottom of the container (the tab's screen). */
+    public static Fragment bottom(FragmentActivity activity) {
+        return container(activity).getChildFragmentManager().findFragmentById(R.id.bottom_fragment_container);
+    }
+
+    /** The screen on top of the container, if any. */
+    public static Fragment top(FragmentActivity activity) {
+        ContainerFragment container = container(activity);
+        return container == null ? null : container.getChildFragmentManager().findFragmentById(R.id.top_fragment_container);
+    }
+
+    /** Taps the drawer's row of that tab title; returns the bottom feature once it shows. */
+    public static Fragment tapTab(FragmentActivity activity, String title) throws Exception {
+        NewLeftDrawerFragment drawer = find(activity, NewLeftDrawerFragment.class);
+        ListView list = drawer.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((Tab) list.getAdapter().getItem(i)).getTitle().equals(title)) {
+                list.performItemClick(null, i, i);
+                waitFor(title, () -> bottom(activity) instanceof FeatureFragment && title.equals(((FeatureFragment) bottom(activity)).getTab().getTitle())
+                        || !(bottom(activity) instanceof FeatureFragment) && bottom(activity) != null);
+                return bottom(activity);
+            }
+        }
+        throw new AssertionError("No tab " + title);
+    }
+
+    /** The next activity the app started (an intent to another app or screen), or null. */
+    public static Intent startedIntent() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /**

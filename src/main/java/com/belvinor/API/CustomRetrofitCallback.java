@@ -14,6 +14,23 @@ import retrofit2.Response;
  */
 public abstract class CustomRetrofitCallback<T> implements Callback<T> {
 
+    /**
+     * @return a callback that hands the outcome on to a service caller's callback
+     */
+    public static <T> CustomRetrofitCallback<T> forward(final com.belvinor.API.network.Callback<T> callback) {
+        return new CustomRetrofitCallback<T>() {
+            @Override
+            public void onSuccess(@NonNull T t) {
+                callback.onSuccess(t);
+            }
+
+            @Override
+            public void onFail(@NonNull PuttiException puttiException) {
+                callback.onFailure(puttiException);
+            }
+        };
+    }
+
     public abstract void onSuccess(@NonNull T t);
 
     public abstract void onFail(@NonNull PuttiException puttiException);

@@ -1,5 +1,8 @@
 package com.belvinor.model;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -34,5 +37,18 @@ public class JSONResponseParseHandler {
     public static String parseNewLoginResponse(String response) {
         JSONObject json = parse(response);
         return "true".equalsIgnoreCase(json.optString("status")) ? json.optString("rid") : "";
+    }
+
+    /**
+     * @return the theme, or null when the reply is not one (not JSON, or no tab list)
+     */
+    public static ThemeInfo parseThemeInfoResponse(String response) {
+        try {
+            ThemeInfo themeInfo = new Gson().fromJson(response, ThemeInfo.class);
+            return themeInfo == null || themeInfo.getTabsList() == null ? null : themeInfo;
+        } catch (JsonParseException e) {
+            MCLog.e(TAG, "Not a theme: " + e);
+            return null;
+        }
     }
 }

@@ -2,9 +2,12 @@ package com.belvinor.util;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.belvinor.R;
 
@@ -21,6 +24,10 @@ public class UIUtils {
         return editText.getText().toString().trim();
     }
 
+    public static boolean isEmpty(EditText editText) {
+        return getText(editText).isEmpty();
+    }
+
     public static void simpleMessageAlert(Context context, String message) {
         new AlertDialog.Builder(context).setMessage(message).setPositiveButton(R.string.ok, null).show();
     }
@@ -30,5 +37,34 @@ public class UIUtils {
      */
     public static int valueToDp(int value, Context context) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, context.getResources().getDisplayMetrics());
+    }
+
+    public static void showMessageToast(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showNoNetworkAlert(Context context) {
+        simpleMessageAlert(context, context.getString(R.string.no_network));
+    }
+
+    /**
+     * Recolours a view whose background is a shape: its border and its fill.
+     */
+    public static void updateGradientDrawable(View view, int strokeWidth, int strokeColor, int fillColor) {
+        GradientDrawable drawable = (GradientDrawable) view.getBackground().mutate();
+        drawable.setStroke(strokeWidth, strokeColor);
+        drawable.setColor(fillColor);
+    }
+
+    /**
+     * Recolours each shape of a view whose background is a layer list of shapes.
+     */
+    public static void updateLayerDrawable(View view, int strokeWidth, int strokeColor, int fillColor) {
+        LayerDrawable layers = (LayerDrawable) view.getBackground().mutate();
+        for (int i = 0; i < layers.getNumberOfLayers(); i++) {
+            GradientDrawable layer = (GradientDrawable) layers.getDrawable(i);
+            layer.setStroke(strokeWidth, strokeColor);
+            layer.setColor(fillColor);
+        }
     }
 }

@@ -30,9 +30,10 @@ public class MemberFields {
     }
     /**
      * Every password field is length-checked, required or not, before the required check. Stops at
-     * the first failure. pswrdLength and missingField are only ever set true here.
+     * the first failure. pswrdLength is only ever set true here; missingField is set anew on each check.
      */
     public boolean hasValidated(){
+        missingField = false;
         boolean isValid = true;
         for (int i = 0; i < items.size() ; i++) {
             Fields field = items.get(i);

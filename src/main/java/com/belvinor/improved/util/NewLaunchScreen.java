@@ -152,7 +152,8 @@ public class NewLaunchScreen {
             launchYouTubeApp(resultStr);
         }
         else if (resultStr.endsWith(".mp3") || resultStr.endsWith(".mp4") || resultStr.endsWith(".3gp") || resultStr.endsWith(".flv")) {
-            launchMediaIntent(resultStr);
+            // A "media:" prefix is dropped, as for YouTube links.
+            launchMediaIntent(resultStr.substring(resultStr.startsWith("media") ? resultStr.indexOf(':') + 1 : 0));
         }
         else if (resultStr.contains("?_openIn=external")) {
             MCLog.d(LOGID,resultStr);

@@ -83,7 +83,7 @@ public class TicketingCheckoutPresenter extends TicketingBasePresenter {
         // The members API takes the restaurant id with an "R-" prefix. For example, mRID "42"
         // becomes "R-42".
         String mBusinessId = "R-"+mRID;
-        Settings.initSetting(mBusinessId, true);
+        Settings.initSetting(mRID, true);
         mMemberRequest.getMemberProfile(Settings.API_KEY, mBusinessId, memberID, token, new Callback<MemberProfileResponse>() {
             @Override
             public void onSuccess(MemberProfileResponse memberProfileResponse) {

@@ -10,8 +10,16 @@ import retrofit.converter.SimpleXMLConverter;
  */
 public class DpsServiceHelper {
 
-    private static final String ENDPOINT = "https://sec.paymentexpress.com";
+    private static String ENDPOINT = "https://sec.paymentexpress.com";
     private static DpsAPI dpsAPI;
+
+    /**
+     * Points the API at another PxPost host (the app's setting) before its first use.
+     */
+    public static void setEndpoint(String endpoint) {
+        ENDPOINT = endpoint;
+        dpsAPI = null;
+    }
 
     /**
      * The first call builds the adapter and API; later calls return that same instance. The check

@@ -1,5 +1,7 @@
 package com.belvinor.API.network.alc_core_app;
 
+import com.belvinor.API.network.alc_core_app.response.PaymentSettings;
+
 import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -13,4 +15,8 @@ public interface AlcCoreAPI {
                                        @Query("device_id") String deviceId,
                                        @Query("platform") String platform,
                                        @Header("User-Agent") String userAgent);
+
+    @GET("/v2/payment_settings.php?")
+    Call<PaymentSettings> getPaymentSettingsRequest(@Query("rid") String restId,
+                                                    @Header("User-Agent") String userAgent);
 }

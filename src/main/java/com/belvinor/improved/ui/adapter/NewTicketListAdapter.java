@@ -5,7 +5,6 @@ import android.graphics.PorterDuff;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,7 +76,6 @@ public class NewTicketListAdapter extends RecyclerView.Adapter<RecyclerView.View
         vh.separator.setBackgroundColor(ALCUtils.getColorInt(themeInfo.getBodyFontColor()));
         vh.title.setText(currentTicket.name);
         NewTicketingBaseFragment.styleTextView(themeInfo, vh.title, NewTicketingBaseFragment.TextViewStyle.Title);
-        vh.title.setTextSize(TypedValue.COMPLEX_UNIT_SP, ALCUtils.getColorInt(themeInfo.getTitleFontColor()));
 
         vh.addToCart.setThemeInfo(themeInfo);
         vh.addToCart.setBackgroundColor(ALCUtils.getColorInt(themeInfo.getHeaderBGColor()));

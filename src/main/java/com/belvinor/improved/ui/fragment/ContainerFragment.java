@@ -210,7 +210,9 @@ public class ContainerFragment extends NucleusSupportFragment<ContainerPresenter
                     }
                 });
 
-                setupFreestyleFragment(rid, themeInfo);
+                if (themeInfo.isLayoutFreestyle()) {
+                    setupFreestyleFragment(rid, themeInfo);
+                }
             }
         }
     }

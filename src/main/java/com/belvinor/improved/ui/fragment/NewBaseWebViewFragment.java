@@ -19,8 +19,8 @@ import android.widget.LinearLayout;
 
 import com.belvinor.R;
 import com.belvinor.improved.ui.widget.NewALCToolbar;
+import com.belvinor.improved.util.NewLaunchScreen;
 import com.belvinor.model.ThemeInfo;
-import com.belvinor.ui.LaunchScreen;
 import com.belvinor.util.ALCUtils;
 import com.belvinor.util.UIUtils;
 
@@ -144,7 +144,6 @@ public class NewBaseWebViewFragment extends FeatureFragment implements SwipeRefr
 		mWebView.getSettings().setUseWideViewPort(true);
 		mWebView.getSettings().setDomStorageEnabled(true);
 		mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-		mWebView.getSettings().setAppCacheEnabled(false);
 		mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			getWebView().setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -286,10 +285,10 @@ public class NewBaseWebViewFragment extends FeatureFragment implements SwipeRefr
 			if (url.startsWith(prefix)) {
 				s = url.substring(prefix.length());
 			}
-			LaunchScreen ls = new LaunchScreen(getActivity());
+			NewLaunchScreen ls = new NewLaunchScreen(getActivity(), getLaunchScreenListener());
 			ls.processScannedResults(s, getThemeInfo());
 			// Returning true means the WebView never navigates by itself; every link goes to
-			// LaunchScreen.
+			// NewLaunchScreen.
 			return true;
 		}
 

@@ -59,6 +59,7 @@ public class NewEventDetailFragment extends NewBaseWebViewFragment implements Sh
         arguments.putString("rid", rid);
         arguments.putParcelable("themeInfo", themeInfo);
         arguments.putParcelable("featureTab", tab);
+        arguments.putString("key_tab_name", tab.getTitle());
         arguments.putParcelable(ARGUMENT_EVENT, event);
         arguments.putBoolean("isTabletSize", isTabletSize);
         fragment.setArguments(arguments);
@@ -335,6 +336,9 @@ public class NewEventDetailFragment extends NewBaseWebViewFragment implements Sh
                     mEventCache.save(eventResponse, mRID, getTab().getIndex(), eventResponse.getNewsID());
 
                     setEventInfoToTagsAndLoadInToWebView();
+
+                    // hide refresh indicator
+                    setSwipeToRefreshComplete();
                 }
             }
 

@@ -34,9 +34,9 @@ import com.belvinor.cache.freestyle.FreestyleInfoCache;
 import com.belvinor.cache.freestyle.OrmliteFreestyleInfoCache;
 import com.belvinor.error.PuttiException;
 import com.belvinor.ganalytics.GAUtils;
+import com.belvinor.improved.util.NewLaunchScreen;
 import com.belvinor.model.Tab;
 import com.belvinor.model.ThemeInfo;
-import com.belvinor.ui.LaunchScreen;
 import com.belvinor.util.ALCUtils;
 import com.belvinor.util.UIUtils;
 
@@ -160,7 +160,6 @@ public class NewFreestyleFragment extends FeatureFragment {
 		mFreestyleWebView.getSettings().setAllowFileAccessFromFileURLs(false);
 		mFreestyleWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 		mFreestyleWebView.getSettings().setDomStorageEnabled(true);
-		mFreestyleWebView.getSettings().setAppCacheEnabled(false);
 		mFreestyleWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		// Consuming long clicks keeps the WebView's default long-press handling off the template.
 		mFreestyleWebView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -232,7 +231,7 @@ public class NewFreestyleFragment extends FeatureFragment {
 				if (mURL.contains(MENU_LINK)) {
 					onMenuLinkClick(mURL);
 				} else {
-					LaunchScreen launchScreen = new LaunchScreen(getActivity());
+					NewLaunchScreen launchScreen = new NewLaunchScreen(getActivity(), getLaunchScreenListener());
 					launchScreen.processScannedResults(mURL, getThemeInfo());
 				}
 
@@ -456,14 +455,13 @@ public class NewFreestyleFragment extends FeatureFragment {
 		if (mFreestyleInfo != null) {
 			List<Freestyle> assetList = mFreestyleInfo.getAssetList();
 			if (assetList != null && !assetList.isEmpty()) {
-				mAssetTotalCount = assetList.size();
-
 				// The "M"/"G" prefix in file names matches the swiping/non-swiping cache directory
 				// cleared when the version changes.
 				final String type = mFreestyleInfo.isSwiping() ? "M" : "G";
 				for (int i = 0; i < assetList.size(); i++) {
 					Freestyle freestyle = assetList.get(i);
 					if (freestyle != null) {
+						mAssetTotalCount++;
 						// Freestyle template loading task
 						FreestyleLoaderTask task = new FreestyleLoaderTask(freestyle, type, i);
 						task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -471,14 +469,17 @@ public class NewFreestyleFragment extends FeatureFragment {
 					}
 				}
 			}
+			// With no image to wait for, the template loads now.
+			loadDataIfAllAssetsAreDownloaded();
 		}
 	}
 
 	private void loadDataIfAllAssetsAreDownloaded() {
 		if (mAssetTotalCount == mAssetCompleteCount) {
 			String template = mFreestyleInfo.getTemplate();
-			for (Freestyle freestyle : mFreestyleInfo.getAssetList()) {
-				String imagePath = freestyle.getImagePath();
+			List<Freestyle> assetList = mFreestyleInfo.getAssetList();
+			for (Freestyle freestyle : assetList != null ? assetList : new ArrayList<Freestyle>()) {
+				String imagePath = freestyle != null ? freestyle.getImagePath() : null;
 				if (!TextUtils.isEmpty(imagePath) && !template.contains(imagePath)) {
 					template = template.replace(freestyle.getAsssetId(), freestyle.getImagePath());
 				}

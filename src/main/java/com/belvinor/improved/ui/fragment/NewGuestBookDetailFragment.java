@@ -31,8 +31,6 @@ import com.belvinor.error.PuttiException;
 import com.belvinor.ganalytics.GAUtils;
 import com.belvinor.model.Tab;
 import com.belvinor.model.ThemeInfo;
-import com.belvinor.ui.AddPostFragment;
-import com.belvinor.ui.GuestBookFragment;
 import com.belvinor.util.ALCUtils;
 import com.belvinor.util.PuttiExceptionHandler;
 import com.belvinor.util.ShareUtils;
@@ -179,11 +177,11 @@ public class NewGuestBookDetailFragment extends NewBaseListFragment {
 		}
 		else {
 
-			/* The Add Post Fragment shows on top of this fragment. On orientation change, call back must be set as a listener for the Add Post Fragment */
-			Fragment retainedFrag = getActivity().getSupportFragmentManager().findFragmentByTag(AddPostFragment.class.getSimpleName());
+			/* The Add Post Fragment shows on top of this fragment, in the container's top container. On orientation change, call back must be set as a listener for the Add Post Fragment */
+			Fragment retainedFrag = getParentFragment().getParentFragment().getChildFragmentManager().findFragmentById(R.id.top_fragment_container);
 			// Re-attaches the refresh callback to an add-comment fragment that survived
 			// recreation, so a comment posted after rotation still refreshes this list.
-			if (retainedFrag != null) {
+			if (retainedFrag instanceof NewAddPostFragment) {
 				((NewAddPostFragment) retainedFrag).setOnPostAddedListener(onPostCommentAddedListener);
 			}
 
@@ -273,7 +271,7 @@ public class NewGuestBookDetailFragment extends NewBaseListFragment {
 		userNameText.setText(mPost.getUserName());
 
 		TextView durationText = (TextView) headerView.findViewById(R.id.duration);
-		durationText.setText(GuestBookFragment.getFormattedPostTime(mPost.getPostTime()));
+		durationText.setText(NewGuestBookFragment.getFormattedPostTime(mPost.getPostTime()));
 
 		mNumCommentsText = (TextView) headerView.findViewById(R.id.num_comments);
 		updateNumberOfCommentsText(getIntValueFromString(mPost.getCommentsCount()));
@@ -336,8 +334,8 @@ public class NewGuestBookDetailFragment extends NewBaseListFragment {
 
 	private void updateNumberOfCommentsText(int numComments) {
 		// The count is passed as the format argument, and the lbl_num_comment string is chosen
-		// only when the count is zero.
-		mNumCommentsText.setText(String.format(getString(numComments == 0 ? R.string.lbl_num_comment : R.string.lbl_num_comments), numComments));
+		// only for a single comment.
+		mNumCommentsText.setText(String.format(getString(numComments == 1 ? R.string.lbl_num_comment : R.string.lbl_num_comments), numComments));
 	}
 
 	private void setCommentInfoToAdapter() {
@@ -454,7 +452,7 @@ public class NewGuestBookDetailFragment extends NewBaseListFragment {
 			holder.userName.setTextColor(ALCUtils.getColorInt(getThemeInfo().getTitleFontColor()));
 			holder.userName.setTypeface(getThemeInfo().getTitleFontTypeface());
 
-			holder.duration.setText(GuestBookFragment.getFormattedPostTime(postComment.getDateTime()));
+			holder.duration.setText(NewGuestBookFragment.getFormattedPostTime(postComment.getDateTime()));
 			holder.duration.setTextColor(ALCUtils.getColorIntWithAlpha(getThemeInfo().getBodyFontColor(), OPACITY_80PERCENT_HEX));
 			holder.duration.setTypeface(getThemeInfo().getBodyFontTypeface());
 
@@ -547,6 +545,10 @@ public class NewGuestBookDetailFragment extends NewBaseListFragment {
 				// whichever one started the request.
 				if (isAdded()) {
 					showLoadingView(false);
+					// The failed page is asked for again by the next load-more.
+					if (isLoadingMore()) {
+						mCurrentPage--;
+					}
 					onLoadMoreComplete();
 					setSwipeToRefreshComplete();
 					PuttiExceptionHandler.showErrorToast(getContext(), e, 0);

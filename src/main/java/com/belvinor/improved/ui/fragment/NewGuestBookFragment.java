@@ -395,6 +395,10 @@ public class NewGuestBookFragment extends NewBaseGuestBook implements GoogleMap.
                     return;
                 }
                 showLoadingView(false);
+                // The failed page is asked for again by the next load-more.
+                if (isLoadingMore()) {
+                    mCurrentPage--;
+                }
                 onLoadMoreComplete();
                 setSwipeToRefreshComplete();
                 PuttiExceptionHandler.showErrorToast(getContext(), exception, Toast.LENGTH_SHORT);

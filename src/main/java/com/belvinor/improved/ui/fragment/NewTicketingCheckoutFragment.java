@@ -536,8 +536,8 @@ public class NewTicketingCheckoutFragment extends NewTicketingBaseFragment imple
     //fills the billing fields from saved info, the member profile or the order cache
     private void retrieveAndSetFields(){
         // Fields are filled from, in order: billing info restored from saved state, the member
-        // profile when the theme has a "members" tab, and otherwise the shopping bag cache for
-        // this tab.
+        // profile when the theme has a "members" tab and a member is signed in, and otherwise the
+        // shopping bag cache, where the presenter keeps the last billing info (index 0).
         if (mBillingInfo != null) {
             setUserInfoFields(mBillingInfo.getFirstName(),
                     mBillingInfo.getLastName(),
@@ -549,12 +549,12 @@ public class NewTicketingCheckoutFragment extends NewTicketingBaseFragment imple
             showView();
         } else {
             Tab myTab = getThemeInfo().getTabForType("members");
-            if (myTab != null) {
+            if (myTab != null && PuttiMember.getInstance().isMemberLoggedIn()) {
                 hideLoadingView();
                 requestFieldSet();
                 showView();
             } else {
-                BillingInfo info = new MenuOrderCache(getContext(), mRID, getTab().getIndex()).getShoppingBagFromCache().getBillingInfo();
+                BillingInfo info = new MenuOrderCache(getContext(), mRID, 0).getShoppingBagFromCache().getBillingInfo();
                 if (info != null) {
                     setUserInfoFields(info.getFirstName(), info.getLastName(), info.getEmail(), info.getAddress(), info.getCity(), info.getPhone());
                 }
@@ -865,7 +865,7 @@ public class NewTicketingCheckoutFragment extends NewTicketingBaseFragment imple
                 if (!TextUtils.isEmpty(mCurrentPaymentMethod.paymentMethods.paypal_client_id)){
                     startPaypalService(mCurrentPaymentMethod.paymentMethods.paypal_client_id);
                 } else {
-                    showErrorToast("Invalid mClient id");
+                    showErrorToast("Invalid client id");
                     break;
                 }
                 makePaypalPayment(new BigDecimal(lblTotalPrice.getText().toString().replaceAll("[^.0-9]","")), mCurrencyCode, mTref);

@@ -1,0 +1,269 @@
+package com.belvinor;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belvinor.improved.ui.fragment.NewAboutUsFragment;
+import com.belvinor.improved.ui.fragment.NewLeftDrawerFragment;
+import com.belvinor.improved.ui.fragment.NewPasscodeFragment;
+import com.belvinor.improved.ui.fragment.PreviewLoginFragment;
+import com.belvinor.model.Tab;
+import com.belvinor.stub.StandInServer;
+import com.belvinor.ui.MainActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static com.belvinor.AppTests.bottom;
+import static com.belvinor.AppTests.container;
+import static com.belvinor.AppTests.dialogMessage;
+import static com.belvinor.AppTests.find;
+import static com.belvinor.AppTests.open;
+import static com.belvinor.AppTests.startedIntent;
+import static com.belvinor.AppTests.tapTab;
+import static com.belvinor.AppTests.top;
+import static com.belvinor.AppTests.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The client app's shell: theme routing, private mode, the drawer and its tab screens, Back, link
+ * routing, theme reload and pending pushes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShellTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppTests.server();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server.reset();
+    }
+
+    private static List<String> drawerTitles(MainActivity activity) {
+        ListView list = find(activity, NewLeftDrawerFragment.class).getListView();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            titles.add(((Tab) list.getAdapter().getItem(i)).getTitle());
+        }
+        return titles;
+    }
+
+    @Test
+    public void themeBuildsDrawerAndFirstTabThenComesFromCacheWhenServerFails() throws Exception {
+        MainActivity activity = open("1001");
+        assertTrue(bottom(activity) instanceof NewAboutUsFragment);
+        assertEquals(22, drawerTitles(activity).size());
+        assertEquals("Events", drawerTitles(activity).get(1));
+
+        StandInServer.stop();
+        try {
+            MainActivity offline = open("1001");
+            assertTrue(bottom(offline) instanceof NewAboutUsFragment);
+        } finally {
+            server = AppTests.server();
+        }
+    }
+
+    @Test
+    public void expiredAccountAndAccountWithoutTabsShowTheirDialogs() throws Exception {
+        MainActivity activity = open("1003");
+        assertEquals("Account expired", dialogMessage());
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent mail = startedIntent().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("[owner@booknook.example]", Arrays.toString(mail.getStringArrayExtra(Intent.EXTRA_EMAIL)));
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor("the login screen", () -> find(activity, PreviewLoginFragment.class) != null);
+
+        open("1006");
+        assertEquals("Please login to CMS and add features.", dialogMessage());
+    }
+
+    @Test
+    public void privateModeOpensOnlyWithTheRightPasscode() throws Exception {
+        MainActivity activity = open("1004");
+        NewPasscodeFragment passcode = (NewPasscodeFragment) top(activity);
+        EditText field = passcode.getView().findViewById(R.id.passcode);
+        field.setText("1111");
+        passcode.getView().findViewById(R.id.passcode_ok).performClick();
+        waitFor("the refusal", () -> activity.getString(R.string.alert_passcode_incorrect).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", field.getText().toString());
+        assertNull(bottom(activity));
+
+        field.setText("4321");
+        passcode.getView().findViewById(R.id.passcode_ok).performClick();
+        waitFor("the app", () -> bottom(activity) instanceof NewAboutUsFragment);
+        assertNull(top(activity));
+    }
+
+    @Test
+    public void eachTabTypeOpensItsScreen() throws Exception {
+        MainActivity activity = open("1001");
+        String[][] screens = {{"Events", "NewEventHostFragment"}, {"Guest Book", "NewGuestBookFragment"},
+                {"News", "NewNotificationHistoryFragment"}, {"Tickets", "NewTicketingHostFragment"},
+                {"Members", "NewMembershipContainerFragment"}, {"Gallery", "NewGalleryHostFragment"},
+                {"Stamps", "NewStampsHostFragment"}, {"Blog", "NewWPHostFragment"}, {"Feeds", "NewRSSHostFragment"},
+                {"Favourites", "NewFavoriteHostFragment"}, {"Scan", "NewScannerFragment"}, {"Links", "NewLinksFragment"},
+                {"Find Us", "NewLocationHostFragment"}, {"Coupons", "NewCouponsFragment"}, {"Banners", "NewBannerHostFragment"},
+                {"Shop", "NewEcommerceHostFragment"}, {"Menu", "NewMenuHostFragment"}, {"Directory", "NewMenuHostFragment"},
+                {"Orders", "NewOrderHistoryHostFragment"}, {"Radio", "DummyFragment"}, {"About Us", "NewAboutUsFragment"}};
+        for (String[] screen : screens) {
+            Fragment shown = tapTab(activity, screen[0]);
+            assertEquals(screen[0], screen[1], shown.getClass().getSimpleName());
+            assertTrue(screen[0], AppTests.visibleTexts(shown.getView()).contains(screen[0]));
+        }
+
+        startedIntent();
+        ListView list = find(activity, NewLeftDrawerFragment.class).getListView();
+        list.performItemClick(null, drawerTitles(activity).indexOf("Website"), 0);
+        waitFor("the website in a custom tab", () -> {
+            Intent intent = startedIntent();
+            return intent != null && String.valueOf(intent.getData()).endsWith("/site/cafe");
+        });
+    }
+
+    private static void touch(TextView view, int action) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
+    }
+
+    @Test
+    public void drawerFooterShowsVersionSharesAndLogsOut() throws Exception {
+        MainActivity activity = open("1001");
+        android.view.View drawer = find(activity, NewLeftDrawerFragment.class).getView();
+        assertEquals("Version 1.0", ((TextView) drawer.findViewById(R.id.version_txt)).getText().toString());
+        assertEquals(android.view.View.VISIBLE, drawer.findViewById(R.id.badge_txt).getVisibility());
+        assertEquals(android.view.View.VISIBLE, drawer.findViewById(R.id.powered_by_txt).getVisibility());
+
+        TextView share = drawer.findViewById(R.id.btn_app_share);
+        touch(share, MotionEvent.ACTION_DOWN);
+        touch(share, MotionEvent.ACTION_UP);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        TextView logout = drawer.findViewById(R.id.btn_app_logout);
+        assertEquals(android.view.View.VISIBLE, logout.getVisibility());
+        touch(logout, MotionEvent.ACTION_DOWN);
+        waitFor("the login screen", () -> find(activity, PreviewLoginFragment.class) != null);
+    }
+
+    /** Robolectric draws no frames; moves the drawer as a second of frames would. */
+    private static void slide(DrawerLayout drawer) {
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
+            drawer.computeScroll();
+        }
+    }
+
+    @Test
+    public void backClosesDrawerThenTopScreenThenLeavesTheApp() throws Exception {
+        MainActivity activity = open("1001");
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        container(activity).toggleDrawer();
+        slide(drawer);
+        assertTrue(drawer.isDrawerOpen(Gravity.START));
+        activity.onBackPressed();
+        slide(drawer);
+        assertFalse(drawer.isDrawerVisible(Gravity.START));
+        assertFalse(activity.isFinishing());
+
+        Fragment stamps = tapTab(activity, "Stamps");
+        stamps.getView().findViewById(R.id.stamps_passcode).performClick();
+        waitFor("the passcode screen", () -> top(activity) instanceof NewPasscodeFragment);
+        activity.onBackPressed();
+        waitFor("the passcode screen gone", () -> top(activity) == null);
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    /** Scans code in the scanner tab. */
+    private static void scan(MainActivity activity, String code) throws Exception {
+        Fragment scanner = tapTab(activity, "Scan");
+        ((EditText) scanner.getView().findViewById(R.id.scan_code)).setText(code);
+        scanner.getView().findViewById(R.id.scan_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void scannedLinksRouteByKind() throws Exception {
+        MainActivity activity = open("1001");
+        scan(activity, "http://x/QRcodes/gotoStore.php?rID=1001&pAg=Event&ID=-1&idx=1");
+        assertEquals("NewEventHostFragment", bottom(activity).getClass().getSimpleName());
+
+        startedIntent();
+        scan(activity, "tel:555-0101");
+        assertEquals("tel:5550101", String.valueOf(startedIntent().getData()));
+        scan(activity, "mailto:hi@harbourcafe.example");
+        Intent mail = startedIntent().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("[hi@harbourcafe.example]", Arrays.toString(mail.getStringArrayExtra(Intent.EXTRA_EMAIL)));
+        scan(activity, "https://www.youtube.com/watch?v=abc");
+        assertTrue(String.valueOf(startedIntent().getData()).contains("youtube.com/watch?v=abc"));
+        scan(activity, "http://example.org/a.mp3");
+        assertEquals("http://example.org/a.mp3", String.valueOf(startedIntent().getData()));
+        scan(activity, "http://example.org/page?_openIn=external");
+        assertEquals("http://example.org/page", String.valueOf(startedIntent().getData()));
+        scan(activity, "https://example.org/inside");
+        assertEquals("https://example.org/inside", String.valueOf(startedIntent().getData()));
+
+        scan(activity, "hello");
+        assertEquals("Invalid format", dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+        scan(activity, "http://x/QRcodes/gotoStore.php?rID=2002&pAg=Event&ID=-1&idx=1");
+        assertEquals("Invalid format", dialogMessage());
+    }
+
+    @Test
+    public void themeReloadsAfterBackgroundAndPendingPushShowsOnStart() throws Exception {
+        ActivityController<MainActivity> controller = AppTests.launch();
+        MainActivity activity = open(controller, "1001");
+        int loads = server.count("/v2/theme.php");
+        com.google.gson.JsonObject theme = server.state.getAsJsonObject("apps").getAsJsonObject("1001").getAsJsonObject("theme");
+        theme.addProperty("version", "2");
+        theme.getAsJsonArray("tabs").get(1).getAsJsonObject().addProperty("title", "What's On");
+
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .putExtra("message", "Jazz tonight").putExtra("url", "https://example.org/jazz"));
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.start().resume();
+        waitFor("the reloaded theme", () -> drawerTitles(activity).contains("What's On"));
+        assertEquals(loads + 1, server.count("/v2/theme.php"));
+        assertEquals("Jazz tonight", dialogMessage());
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://example.org/jazz", String.valueOf(startedIntent().getData()));
+    }
+}
