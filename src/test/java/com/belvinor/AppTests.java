@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -103,6 +104,24 @@ public final class AppTests {
             }
         }
         throw new AssertionError("No tab " + title);
+    }
+
+    /** Scans code with the Scan tab's scanner. */
+    public static void scan(FragmentActivity activity, String code) throws Exception {
+        Fragment scanner = tapTab(activity, "Scan");
+        ((EditText) scanner.getView().findViewById(R.id.scan_code)).setText(code);
+        scanner.getView().findViewById(R.id.scan_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps button of screen, which opens the scanner on top, and scans code with it. */
+    public static void scanFrom(Fragment screen, int button, FragmentActivity activity, String code) throws Exception {
+        screen.getView().findViewById(button).performClick();
+        waitFor("the scanner", () -> top(activity) != null && top(activity).getView() != null
+                && top(activity).getView().findViewById(R.id.scan_code) != null);
+        ((EditText) top(activity).getView().findViewById(R.id.scan_code)).setText(code);
+        top(activity).getView().findViewById(R.id.scan_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The next activity the app started (an intent to another app or screen), or null. */

@@ -207,39 +207,31 @@ public class ShellTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Scans code in the scanner tab. */
-    private static void scan(MainActivity activity, String code) throws Exception {
-        Fragment scanner = tapTab(activity, "Scan");
-        ((EditText) scanner.getView().findViewById(R.id.scan_code)).setText(code);
-        scanner.getView().findViewById(R.id.scan_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void scannedLinksRouteByKind() throws Exception {
         MainActivity activity = open("1001");
-        scan(activity, "http://x/QRcodes/gotoStore.php?rID=1001&pAg=Event&ID=-1&idx=1");
+        AppTests.scan(activity, "http://x/QRcodes/gotoStore.php?rID=1001&pAg=Event&ID=-1&idx=1");
         assertEquals("NewEventHostFragment", bottom(activity).getClass().getSimpleName());
 
         startedIntent();
-        scan(activity, "tel:555-0101");
+        AppTests.scan(activity, "tel:555-0101");
         assertEquals("tel:5550101", String.valueOf(startedIntent().getData()));
-        scan(activity, "mailto:hi@harbourcafe.example");
+        AppTests.scan(activity, "mailto:hi@harbourcafe.example");
         Intent mail = startedIntent().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("[hi@harbourcafe.example]", Arrays.toString(mail.getStringArrayExtra(Intent.EXTRA_EMAIL)));
-        scan(activity, "https://www.youtube.com/watch?v=abc");
+        AppTests.scan(activity, "https://www.youtube.com/watch?v=abc");
         assertTrue(String.valueOf(startedIntent().getData()).contains("youtube.com/watch?v=abc"));
-        scan(activity, "http://example.org/a.mp3");
+        AppTests.scan(activity, "http://example.org/a.mp3");
         assertEquals("http://example.org/a.mp3", String.valueOf(startedIntent().getData()));
-        scan(activity, "http://example.org/page?_openIn=external");
+        AppTests.scan(activity, "http://example.org/page?_openIn=external");
         assertEquals("http://example.org/page", String.valueOf(startedIntent().getData()));
-        scan(activity, "https://example.org/inside");
+        AppTests.scan(activity, "https://example.org/inside");
         assertEquals("https://example.org/inside", String.valueOf(startedIntent().getData()));
 
-        scan(activity, "hello");
+        AppTests.scan(activity, "hello");
         assertEquals("Invalid format", dialogMessage());
         ShadowDialog.getLatestDialog().dismiss();
-        scan(activity, "http://x/QRcodes/gotoStore.php?rID=2002&pAg=Event&ID=-1&idx=1");
+        AppTests.scan(activity, "http://x/QRcodes/gotoStore.php?rID=2002&pAg=Event&ID=-1&idx=1");
         assertEquals("Invalid format", dialogMessage());
     }
 
