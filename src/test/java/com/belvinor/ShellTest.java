@@ -7,6 +7,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -257,5 +259,36 @@ public class ShellTest {
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://example.org/jazz", String.valueOf(startedIntent().getData()));
+    }
+
+    @Test
+    public void freestyleHomeShowsItsTemplateAndRoutesItsTiles() throws Exception {
+        MainActivity activity = open("1002");
+        Fragment home = container(activity).getChildFragmentManager().findFragmentById(R.id.freeform_container);
+        WebView page = home.getView().findViewById(R.id.webview);
+        waitFor("the template with its image", () -> shadowOf(page).getLastLoadDataWithBaseURL() != null
+                && shadowOf(page).getLastLoadDataWithBaseURL().data.contains("src='file://"));
+        assertFalse(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("src='IMG1'"));
+        String server = shadowOf(page).getLastLoadDataWithBaseURL().data.replaceAll("(?s).*href='(http://[^/]+)/site/gym.*", "$1");
+
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, server + "/QRcodes/gotoStore.php?rID=1002&pAg=Event&ID=-1&idx=1");
+        waitFor("the classes", () -> bottom(activity) != null && "NewEventHostFragment".equals(bottom(activity).getClass().getSimpleName()));
+        assertEquals(View.GONE, activity.findViewById(R.id.freeform_container).getVisibility());
+        activity.onBackPressed();
+        waitFor("the home again", () -> activity.findViewById(R.id.freeform_container).getVisibility() == View.VISIBLE);
+        assertFalse(activity.isFinishing());
+
+        startedIntent();
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "tel:5550202");
+        assertEquals("tel:5550202", String.valueOf(startedIntent().getData()));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "?sec=leftSlider");
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        slide(drawer);
+        assertTrue(drawer.isDrawerOpen(Gravity.START));
+
+        int layouts = ShellTest.server.count("/v2/freestyle.php");
+        open("1002");
+        waitFor("the version check", () -> ShellTest.server.count("/v2/freestyle_version.php") == 2);
+        assertEquals(layouts, ShellTest.server.count("/v2/freestyle.php"));
     }
 }
