@@ -54,10 +54,23 @@ public final class AppTests {
         return launch().get();
     }
 
-    /** The same start, keeping the activity's controller to drive its lifecycle. */
+    private static final List<ActivityController<MainActivity>> sLaunched = new ArrayList<>();
+
+    /**
+     * The same start, keeping the activity's controller to drive its lifecycle. Activities of
+     * earlier starts are destroyed first, as a new process would have none of them listening.
+     */
     public static ActivityController<MainActivity> launch() {
+        for (ActivityController<MainActivity> launched : sLaunched) {
+            if (!launched.get().isDestroyed()) {
+                launched.pause().stop().destroy();
+            }
+        }
+        sLaunched.clear();
         GlobalVariables.getInstance().clearAllData();
-        return Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        sLaunched.add(controller);
+        return controller;
     }
 
     /**
