@@ -127,6 +127,9 @@ public class ContentTest {
         ((NewEventDetailFragment) top(activity)).onRefresh();
         waitFor("the refreshed event", () -> server.count("/v2/event_detail.php") == loads + 1);
 
+        tapLink(page, "inapp://share");
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
         tapLink(page, "inapp://openMapEvent");
         waitFor("the map", () -> top(activity) instanceof NewMapFragment);
         assertTrue(visibleTexts(top(activity).getView()).contains("Jazz Night"));
@@ -163,6 +166,14 @@ public class ContentTest {
         assertEquals(2, server.count("/v2/guestbook_posts.php"));
         assertTrue(visibleTexts(book.getMapView()).containsAll(Arrays.asList("Ivy", "Hal", "Dan")));
 
+        NewALCToolbar toolbar = book.getToolbar();
+        toolbar.getMenu().performIdentifierAction(R.id.right_post, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.fb_login_alert_message), AppTests.dialogMessage());
+        android.app.Dialog alert = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        alert.dismiss();
+
+        signInToFacebook("fb1001");
         RecyclerView recycler = book.getRecyclerView();
         // A screen tall enough for every row.
         recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -172,17 +183,15 @@ public class ContentTest {
                 && find(activity, NewGuestBookDetailFragment.class).getListView().getAdapter().getCount() == 4);
         assertTrue(visibleTexts(find(activity, NewGuestBookDetailFragment.class).getView()).containsAll(Arrays.asList("Gus", "Fay")));
         assertTrue(visibleTexts(find(activity, NewGuestBookDetailFragment.class).getView()).contains("3 comments"));
+        NewGuestBookDetailFragment detail = find(activity, NewGuestBookDetailFragment.class);
+        detail.getToolbar().getMenu().performIdentifierAction(NewALCToolbar.RIGHT_BUTTON_1, 0);
+        waitFor("the new comment screen", () -> top(activity) instanceof NewAddPostFragment);
+        ((EditText) top(activity).getView().findViewById(R.id.message)).setText("Agreed, lovely");
+        ((NewALCToolbar) top(activity).getView().findViewById(R.id.toolbar_base)).getMenu().performIdentifierAction(NewALCToolbar.RIGHT_BUTTON_1, 0);
+        waitFor("the comment count", () -> visibleTexts(detail.getView()).contains("4 comments"));
         activity.onBackPressed();
         waitFor("the list again", () -> find(activity, NewGuestBookDetailFragment.class) == null);
 
-        NewALCToolbar toolbar = book.getToolbar();
-        toolbar.getMenu().performIdentifierAction(R.id.right_post, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(activity.getString(R.string.fb_login_alert_message), AppTests.dialogMessage());
-        android.app.Dialog alert = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        alert.dismiss();
-
-        signInToFacebook("fb1001");
         toolbar.getMenu().performIdentifierAction(R.id.right_post, 0);
         waitFor("the new post screen", () -> top(activity) instanceof NewAddPostFragment);
         NewAddPostFragment add = (NewAddPostFragment) top(activity);
@@ -192,6 +201,15 @@ public class ContentTest {
         JsonArray posts = server.state.getAsJsonObject("apps").getAsJsonObject("1001").getAsJsonObject("guestbooks").getAsJsonObject("1").getAsJsonArray("posts");
         assertEquals(-36.8, posts.get(3).getAsJsonObject().get("latitude").getAsDouble(), 0.001);
 
+    }
+
+    @Test
+    public void emptyGuestBookShowsItsEmptyImage() throws Exception {
+        server.state.getAsJsonObject("apps").getAsJsonObject("1001").getAsJsonObject("guestbooks").getAsJsonObject("1").add("posts", new JsonArray());
+        MainActivity activity = open("1001");
+        NewGuestBookFragment book = (NewGuestBookFragment) tapTab(activity, "Guest Book");
+        waitFor("the empty image", () -> book.getView().findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        assertEquals(1, server.count("/v2/guestbook_posts.php"));
     }
 
     private static Location location() {

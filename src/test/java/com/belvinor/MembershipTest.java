@@ -105,6 +105,13 @@ public class MembershipTest {
         waitFor("the sign-up offer", () -> dialogMessage() != null);
         closeDialog();
 
+        enterEmail(activity, "cara@harbourcafe.example");
+        enterPassword(activity, "carapass123");
+        waitFor("the pending message", () -> "Your membership is waiting for the business's approval.".equals(dialogMessage()));
+        closeDialog();
+        activity.onBackPressed();
+        idle();
+
         enterEmail(activity, "ann@harbourcafe.example");
         enterPassword(activity, "");
         assertEquals(activity.getString(R.string.msg_empty_password), dialogMessage());
@@ -124,6 +131,21 @@ public class MembershipTest {
         NewSignUpFragment profile = find(activity, NewSignUpFragment.class);
         ((android.support.v7.widget.Toolbar) profile.getView().getRootView().findViewById(R.id.toolbar_base)).getMenu().performIdentifierAction(R.id.ms_logout, 0);
         waitFor("the sign-in step again", () -> find(activity, NewSignInEmailFragment.class) != null && !PuttiMember.getInstance().isMemberLoggedIn());
+    }
+
+    @Test
+    public void aSessionTheServerNoLongerKnowsIsSignedOut() throws Exception {
+        MainActivity activity = open("1001");
+        tapTab(activity, "Members");
+        enterEmail(activity, "ann@harbourcafe.example");
+        enterPassword(activity, "annpass123");
+        waitFor("the profile", () -> find(activity, NewSignUpFragment.class) != null && fieldsShown(activity));
+        server.state.add("tokens", new JsonObject());
+
+        MainActivity again = open("1001");
+        assertTrue(PuttiMember.getInstance().isMemberLoggedIn());
+        tapTab(again, "Members");
+        waitFor("the sign-out", () -> !PuttiMember.getInstance().isMemberLoggedIn());
     }
 
     @Test
@@ -163,7 +185,16 @@ public class MembershipTest {
         waitFor("the required fields message", () -> activity.getString(R.string.msg_required_filed).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         fill(activity, "Surname", "Ray");
         fill(activity, "Email", "dee@example.org");
+        fill(activity, "Password", "short");
+        tapRegister(activity);
+        assertEquals("Password too short! Please enter a minimum of 8 characters", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         fill(activity, "Password", "deepass12");
+        row(activity, "Birthday").performClick();
+        idle();
+        android.app.DatePickerDialog date = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(1995, 4, 20);
+        date.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         choose(activity, "Gender", "Female");
         choose(activity, "Interests", "Music");
 
@@ -175,6 +206,7 @@ public class MembershipTest {
 
         tapRegister(activity);
         waitFor("the new member", () -> PuttiMember.getInstance().isMemberLoggedIn() && member("m4") != null);
+        assertTrue(member("m4").getAsJsonObject("businesses").getAsJsonObject("R-1001").get("birthday").getAsString().startsWith("1995"));
         assertEquals("Music", member("m4").getAsJsonObject("businesses").getAsJsonObject("R-1001").getAsJsonArray("interests").get(0).getAsString());
     }
 
@@ -215,8 +247,8 @@ public class MembershipTest {
     }
 
     private static boolean fieldsShown(MainActivity activity) {
-        RecyclerView form = form(activity);
-        return form.getAdapter() != null && form.getChildCount() > 1;
+        RecyclerView form = find(activity, NewSignUpFragment.class).getView().findViewById(R.id.input_fields_list);
+        return form.getAdapter() != null && form.getAdapter().getItemCount() > 1;
     }
 
     /** The row of the field labelled label. */

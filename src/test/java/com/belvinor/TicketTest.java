@@ -86,6 +86,11 @@ public class TicketTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static int ticketCount(MainActivity activity) {
+        RecyclerView list = find(activity, NewTicketingListFragment.class).getView().findViewById(R.id.ticket_list);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
     /** The row of ticket name in the list, laid out. */
     private static View ticketRow(MainActivity activity, String name) {
         RecyclerView list = find(activity, NewTicketingListFragment.class).getView().findViewById(R.id.ticket_list);
@@ -102,14 +107,19 @@ public class TicketTest {
 
     private static NewTicketingCheckoutFragment checkout(MainActivity activity) throws Exception {
         tapTab(activity, "Tickets");
-        waitFor("the tickets", () -> find(activity, NewTicketingListFragment.class) != null && ticketRow(activity, "Jazz Night Entry") != null);
+        return checkoutFromList(activity);
+    }
+
+    private static NewTicketingCheckoutFragment checkoutFromList(MainActivity activity) throws Exception {
+        waitFor("the tickets", () -> find(activity, NewTicketingListFragment.class) != null && ticketCount(activity) > 0);
         ticketRow(activity, "Jazz Night Entry").findViewById(R.id.ticket_item_button_buy).performClick();
         waitFor("the cart", () -> find(activity, NewTicketingCartFragment.class) != null
                 && find(activity, NewTicketingCartFragment.class).getView().findViewById(R.id.cart_checkout).isEnabled());
         find(activity, NewTicketingCartFragment.class).getView().findViewById(R.id.cart_checkout).performClick();
         waitFor("the checkout", () -> find(activity, NewTicketingCheckoutFragment.class) != null
                 && "$22.00".equals(text(activity, R.id.ticketing_cart_price_label))
-                && methods(activity).getAdapter().getItemCount() > 0);
+                && ((RecyclerView) find(activity, NewTicketingCheckoutFragment.class).getView()
+                .findViewById(R.id.ticketing_checkout_payment_method)).getAdapter().getItemCount() > 0);
         return find(activity, NewTicketingCheckoutFragment.class);
     }
 
@@ -158,7 +168,7 @@ public class TicketTest {
     public void ticketsGoToTheCartByAddAndBuyNow() throws Exception {
         MainActivity activity = open("1001");
         tapTab(activity, "Tickets");
-        waitFor("the tickets", () -> find(activity, NewTicketingListFragment.class) != null && ticketRow(activity, "Tasting Pass") != null);
+        waitFor("the tickets", () -> find(activity, NewTicketingListFragment.class) != null && ticketCount(activity) > 0);
         assertTrue(visibleTexts(ticketRow(activity, "Tasting Pass")).contains("$12.50"));
         ticketRow(activity, "Tasting Pass").findViewById(R.id.ticket_item_button_add).performClick();
         NewALCToolbar toolbar = find(activity, NewTicketingListFragment.class).getView().findViewById(R.id.toolbar_base);
@@ -270,6 +280,11 @@ public class TicketTest {
         assertTrue(approved.isFinishing());
         handBack(activity, approved);
         receiptShows(activity, "ORD-1");
+
+        find(activity, NewTicketReceiptFragment.class).getView().findViewById(R.id.receipt_done).performClick();
+        checkoutFromList(activity);
+        assertEquals("Sam", text(activity, R.id.checkout_billing_fName));
+        assertEquals("sam@example.org", text(activity, R.id.checkout_billing_email));
     }
 
     @Test
