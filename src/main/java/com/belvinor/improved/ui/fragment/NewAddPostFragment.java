@@ -44,14 +44,8 @@ public class NewAddPostFragment extends FeatureFragment {
     private Post mPost;
 
     private static NewAddPostFragment newInstance(String rid, ThemeInfo themeInfo, Tab tab, boolean isTabletSize, LatLng latLng) {
-        NewAddPostFragment fragment = new NewAddPostFragment();
-        Bundle arguments = new Bundle();
-        arguments.putString("rid", rid);
-        arguments.putParcelable("themeInfo", themeInfo);
-        arguments.putParcelable("featureTab", tab);
-        arguments.putBoolean("isTabletSize", isTabletSize);
-        arguments.putParcelable("latLng", latLng);
-        fragment.setArguments(arguments);
+        NewAddPostFragment fragment = withArguments(new NewAddPostFragment(), rid, themeInfo, tab, isTabletSize);
+        fragment.getArguments().putParcelable("latLng", latLng);
         return fragment;
     }
 

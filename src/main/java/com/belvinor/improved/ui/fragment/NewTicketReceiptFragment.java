@@ -31,16 +31,10 @@ public class NewTicketReceiptFragment extends NewTicketingBaseFragment {
 
     public static NewTicketReceiptFragment newInstance(String rid, ThemeInfo themeInfo, Tab tab, boolean isTabletSize,
                                                        String reference, String currencySymbol, boolean fromCheckout) {
-        NewTicketReceiptFragment fragment = new NewTicketReceiptFragment();
-        Bundle arguments = new Bundle();
-        arguments.putString("rid", rid);
-        arguments.putParcelable("themeInfo", themeInfo);
-        arguments.putParcelable("featureTab", tab);
-        arguments.putBoolean("isTabletSize", isTabletSize);
-        arguments.putString("reference", reference);
-        arguments.putString("currencySymbol", currencySymbol);
-        arguments.putBoolean("fromCheckout", fromCheckout);
-        fragment.setArguments(arguments);
+        NewTicketReceiptFragment fragment = withArguments(new NewTicketReceiptFragment(), rid, themeInfo, tab, isTabletSize);
+        fragment.getArguments().putString("reference", reference);
+        fragment.getArguments().putString("currencySymbol", currencySymbol);
+        fragment.getArguments().putBoolean("fromCheckout", fromCheckout);
         return fragment;
     }
 

@@ -39,15 +39,9 @@ public class NewTicketingCartFragment extends NewTicketingBaseFragment {
     private PaymentSettings mPaymentSettings;
 
     public static NewTicketingCartFragment newInstance(String rid, ThemeInfo themeInfo, Tab tab, boolean isTabletSize, String device, ArrayList<Ticket> tickets) {
-        NewTicketingCartFragment fragment = new NewTicketingCartFragment();
-        Bundle arguments = new Bundle();
-        arguments.putString("rid", rid);
-        arguments.putParcelable("themeInfo", themeInfo);
-        arguments.putParcelable("featureTab", tab);
-        arguments.putBoolean("isTabletSize", isTabletSize);
-        arguments.putString(ARGUMENT_DEVICE, device);
-        arguments.putParcelableArrayList(ARGUMENT_TICKETS, tickets);
-        fragment.setArguments(arguments);
+        NewTicketingCartFragment fragment = withArguments(new NewTicketingCartFragment(), rid, themeInfo, tab, isTabletSize);
+        fragment.getArguments().putString(ARGUMENT_DEVICE, device);
+        fragment.getArguments().putParcelableArrayList(ARGUMENT_TICKETS, tickets);
         return fragment;
     }
 

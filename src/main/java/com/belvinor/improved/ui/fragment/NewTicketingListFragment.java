@@ -34,14 +34,8 @@ public class NewTicketingListFragment extends NewTicketingBaseFragment implement
     private boolean mShowCartWhenAdded;
 
     public static NewTicketingListFragment newInstance(String rid, ThemeInfo themeInfo, Tab tab, boolean isTabletSize, String device) {
-        NewTicketingListFragment fragment = new NewTicketingListFragment();
-        Bundle arguments = new Bundle();
-        arguments.putString("rid", rid);
-        arguments.putParcelable("themeInfo", themeInfo);
-        arguments.putParcelable("featureTab", tab);
-        arguments.putBoolean("isTabletSize", isTabletSize);
-        arguments.putString(ARGUMENT_DEVICE, device);
-        fragment.setArguments(arguments);
+        NewTicketingListFragment fragment = withArguments(new NewTicketingListFragment(), rid, themeInfo, tab, isTabletSize);
+        fragment.getArguments().putString(ARGUMENT_DEVICE, device);
         return fragment;
     }
 

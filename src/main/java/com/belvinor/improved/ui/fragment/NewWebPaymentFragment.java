@@ -19,17 +19,11 @@ public class NewWebPaymentFragment extends NewBaseWebViewFragment {
 
     public static NewWebPaymentFragment newInstance(String rid, ThemeInfo themeInfo, Tab tab, boolean isTabletSize,
                                                     String url, String successUrl, String failUrl, boolean hasToolbar) {
-        NewWebPaymentFragment fragment = new NewWebPaymentFragment();
-        Bundle arguments = new Bundle();
-        arguments.putString("rid", rid);
-        arguments.putParcelable("themeInfo", themeInfo);
-        arguments.putParcelable("featureTab", tab);
-        arguments.putBoolean("isTabletSize", isTabletSize);
-        arguments.putString("url", url);
-        arguments.putString("successUrl", successUrl);
-        arguments.putString("failUrl", failUrl);
-        arguments.putBoolean("hasToolbar", hasToolbar);
-        fragment.setArguments(arguments);
+        NewWebPaymentFragment fragment = withArguments(new NewWebPaymentFragment(), rid, themeInfo, tab, isTabletSize);
+        fragment.getArguments().putString("url", url);
+        fragment.getArguments().putString("successUrl", successUrl);
+        fragment.getArguments().putString("failUrl", failUrl);
+        fragment.getArguments().putBoolean("hasToolbar", hasToolbar);
         return fragment;
     }
 
