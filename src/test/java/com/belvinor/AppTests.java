@@ -58,19 +58,27 @@ public final class AppTests {
 
     /**
      * The same start, keeping the activity's controller to drive its lifecycle. Activities of
-     * earlier starts are destroyed first, as a new process would have none of them listening.
+     * earlier starts in the test are ended first, as a new process would have none of them.
      */
     public static ActivityController<MainActivity> launch() {
+        end();
+        GlobalVariables.getInstance().clearAllData();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        sLaunched.add(controller);
+        return controller;
+    }
+
+    /**
+     * Ends the apps the test started (@After), inside that test, so no activity of it is left
+     * listening when the next test starts.
+     */
+    public static void end() {
         for (ActivityController<MainActivity> launched : sLaunched) {
             if (!launched.get().isDestroyed()) {
                 launched.pause().stop().destroy();
             }
         }
         sLaunched.clear();
-        GlobalVariables.getInstance().clearAllData();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        sLaunched.add(controller);
-        return controller;
     }
 
     /**

@@ -33,6 +33,7 @@ import com.facebook.AccessTokenSource;
 import com.facebook.Session;
 import com.google.gson.JsonArray;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -73,6 +74,11 @@ public class ContentTest {
     @Before
     public void setUp() throws Exception {
         server.reset();
+    }
+
+    @After
+    public void endApp() {
+        AppTests.end();
     }
 
     private static ListView list(Fragment fragment) {

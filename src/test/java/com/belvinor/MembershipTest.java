@@ -21,6 +21,7 @@ import com.belvinor.stub.StandInServer;
 import com.belvinor.ui.MainActivity;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -58,6 +59,11 @@ public class MembershipTest {
     @Before
     public void setUp() throws Exception {
         server.reset();
+    }
+
+    @After
+    public void endApp() {
+        AppTests.end();
     }
 
     private static void idle() {
@@ -231,6 +237,8 @@ public class MembershipTest {
         MainActivity activity = open("1005");
         assertTrue(top(activity) instanceof NewMembershipContainerFragment);
         assertEquals(null, bottom(activity));
+        waitFor("the email step", () -> find(activity, NewSignInEmailFragment.class) != null);
+        assertTrue(find(activity, NewSignInEmailFragment.class).getView().findViewById(R.id.email_text_field).isShown());
         enterEmail(activity, "ann@harbourcafe.example");
         enterPassword(activity, "annpass123");
         waitFor("the app", () -> bottom(activity) instanceof NewAboutUsFragment && top(activity) == null);

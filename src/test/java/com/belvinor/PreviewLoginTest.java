@@ -5,11 +5,13 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 
+import com.belvinor.improved.ui.fragment.NewLeftDrawerFragment;
 import com.belvinor.improved.ui.fragment.PreviewLoginFragment;
 import com.belvinor.stub.StandInServer;
 import com.belvinor.ui.MainActivity;
 import com.belvinor.ui.widget.ALCViewPager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,6 +42,11 @@ public class PreviewLoginTest {
         activity = AppTests.start();
     }
 
+    @After
+    public void endApp() {
+        AppTests.end();
+    }
+
     private void login(String email, String password) {
         ((EditText) activity.findViewById(R.id.et_email)).setText(email);
         ((EditText) activity.findViewById(R.id.et_password)).setText(password);
@@ -50,7 +57,9 @@ public class PreviewLoginTest {
     public void loginWithSeededAccountOpensItsApp() throws Exception {
         assertNotNull(find(activity, PreviewLoginFragment.class));
         login("owner@harbourcafe.example", "harbour-2024");
-        waitFor("the account's rid", () -> "1001".equals(GlobalVariables.getInstance().getRestaurantId()));
+        waitFor("the account's app", () -> find(activity, NewLeftDrawerFragment.class) != null
+                && activity.findViewById(R.id.drawer_layout).isShown());
+        assertEquals("1001", GlobalVariables.getInstance().getRestaurantId());
         assertEquals("1001", com.belvinor.util.ALCUtils.getSharedPreference().getString("restaurant_id", ""));
     }
 

@@ -21,6 +21,7 @@ import com.belvinor.model.Tab;
 import com.belvinor.stub.StandInServer;
 import com.belvinor.ui.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -70,6 +71,11 @@ public class ShellTest {
         server.reset();
     }
 
+    @After
+    public void endApp() {
+        AppTests.end();
+    }
+
     private static List<String> drawerTitles(MainActivity activity) {
         ListView list = find(activity, NewLeftDrawerFragment.class).getListView();
         List<String> titles = new ArrayList<>();
@@ -115,6 +121,7 @@ public class ShellTest {
         MainActivity activity = open("1004");
         NewPasscodeFragment passcode = (NewPasscodeFragment) top(activity);
         EditText field = passcode.getView().findViewById(R.id.passcode);
+        assertTrue(field.isShown());
         field.setText("1111");
         passcode.getView().findViewById(R.id.passcode_ok).performClick();
         waitFor("the refusal", () -> activity.getString(R.string.alert_passcode_incorrect).equals(ShadowToast.getTextOfLatestToast()));

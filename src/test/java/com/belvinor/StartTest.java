@@ -5,8 +5,11 @@ import android.content.res.Resources;
 
 import com.belvinor.cache.FileCache;
 import com.belvinor.cache.FileLoader;
+import com.belvinor.improved.ui.fragment.NewLeftDrawerFragment;
 import com.belvinor.stub.StandInServer;
+import com.belvinor.ui.MainActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import static com.belvinor.AppTests.find;
 import static com.belvinor.AppTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -47,6 +51,11 @@ public class StartTest {
         server = AppTests.server();
     }
 
+    @After
+    public void endApp() {
+        AppTests.end();
+    }
+
     @Test
     public void startCountsTheInstallOnceAndRegistersForPush() throws Exception {
         ALCCoreApplication app = (ALCCoreApplication) RuntimeEnvironment.getApplication();
@@ -56,8 +65,8 @@ public class StartTest {
         assertNotNull(app.getSharedPreferences("azure", Context.MODE_PRIVATE).getString("registration_id", null));
 
         app.onCreate();
-        Thread.sleep(300);
-        waitFor("the second start", () -> true);
+        MainActivity activity = AppTests.start();
+        waitFor("the second start, in the client app of 1001", () -> find(activity, NewLeftDrawerFragment.class) != null);
         assertEquals(1, server.count("/v2/install_count.php"));
     }
 }

@@ -73,6 +73,7 @@ public class TicketTest {
     @After
     public void declineAgain() throws Exception {
         judoApproves(false);
+        AppTests.end();
     }
 
     /** Test-only: the JudoPay stand-in approves cards (it declines by default). */
