@@ -1,6 +1,7 @@
 package com.belvinor;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -21,6 +22,7 @@ import com.belvinor.judo.AddCardActivity2;
 import com.belvinor.stub.StandInServer;
 import com.belvinor.ui.MainActivity;
 import com.judopay.android.api.action.JudoPayments;
+import com.paypal.android.sdk.payments.PayPalService;
 import com.paypal.android.sdk.payments.PaymentActivity;
 import com.paypal.android.sdk.payments.PaymentConfirmation;
 import com.paypal.android.sdk.payments.ProofOfPayment;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Constructor;
@@ -49,6 +52,7 @@ import static com.belvinor.AppTests.top;
 import static com.belvinor.AppTests.visibleTexts;
 import static com.belvinor.AppTests.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,21 +152,37 @@ public class TicketTest {
         set(activity, R.id.checkout_billing_phone, "5550303");
     }
 
-    private static void payWith(MainActivity activity, String method) {
+    /** Pays with method; the checkout's total. */
+    private static String payWith(MainActivity activity, String method) {
         RecyclerView methods = methods(activity);
         for (int i = 0; i < methods.getChildCount(); i++) {
             if (((TextView) methods.getChildAt(i)).getText().toString().equals(method)) {
                 methods.getChildAt(i).performClick();
             }
         }
+        String total = text(activity, R.id.ticketing_cart_price_label);
         find(activity, NewTicketingCheckoutFragment.class).getView().findViewById(R.id.ticketing_checkout_bottom_button).performClick();
         idle();
+        return total;
     }
 
-    private static void receiptShows(MainActivity activity, String reference) throws Exception {
+    /** Waits for the receipt of reference, which charged total. */
+    private static void receiptShows(MainActivity activity, String reference, String total) throws Exception {
         waitFor("the receipt", () -> find(activity, NewTicketReceiptFragment.class) != null
                 && visibleTexts(find(activity, NewTicketReceiptFragment.class).getView()).toString().contains(reference));
         assertTrue(visibleTexts(find(activity, NewTicketReceiptFragment.class).getView()).toString().contains("Jazz Night Entry"));
+        assertTrue(visibleTexts(find(activity, NewTicketReceiptFragment.class).getView()).toString().contains("Total " + total));
+    }
+
+    /** Taps Pay on the PayPal Express page the checkout opened. */
+    private static void payOnWebPage(MainActivity activity) throws Exception {
+        waitFor("the payment page", () -> top(activity) instanceof NewWebPaymentFragment);
+        WebView page = top(activity).getView().findViewById(R.id.webview);
+        String address = shadowOf(page).getLastLoadedUrl();
+        String html = new Scanner(new URL(address).openStream(), "UTF-8").useDelimiter("\\A").next();
+        HttpURLConnection pay = (HttpURLConnection) new URL(new URL(address), html.replaceAll("(?s).*href='([^']*-pay)'.*", "$1")).openConnection();
+        pay.setInstanceFollowRedirects(false);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, pay.getHeaderField("Location"));
     }
 
     @Test
@@ -173,7 +193,7 @@ public class TicketTest {
         assertTrue(visibleTexts(ticketRow(activity, "Tasting Pass")).contains("$12.50"));
         ticketRow(activity, "Tasting Pass").findViewById(R.id.ticket_item_button_add).performClick();
         NewALCToolbar toolbar = find(activity, NewTicketingListFragment.class).getView().findViewById(R.id.toolbar_base);
-        waitFor("the cart count", () -> "Cart (1)".equals(String.valueOf(toolbar.getMenu().findItem(NewALCToolbar.RIGHT_BUTTON_1).getTitle())));
+        waitFor("the cart count on the toolbar", () -> visibleTexts(toolbar).contains("Cart (1)"));
         assertEquals(null, find(activity, NewTicketingCartFragment.class));
 
         ticketRow(activity, "Jazz Night Entry").findViewById(R.id.ticket_item_button_buy).performClick();
@@ -208,20 +228,23 @@ public class TicketTest {
     }
 
     @Test
-    public void payPalExpressPaysOnTheWebPageAndShowsTheReceipt() throws Exception {
+    public void payPalExpressDeclinesUnlessApprovedThenShowsTheReceipt() throws Exception {
         MainActivity activity = open("1001");
-        checkout(activity);
+        NewTicketingCheckoutFragment checkout = checkout(activity);
         fillBilling(activity);
         payWith(activity, "PayPal Express");
-        waitFor("the payment page", () -> top(activity) instanceof NewWebPaymentFragment);
-        WebView page = top(activity).getView().findViewById(R.id.webview);
-        String address = shadowOf(page).getLastLoadedUrl();
-        String html = new Scanner(new URL(address).openStream(), "UTF-8").useDelimiter("\\A").next();
-        HttpURLConnection pay = (HttpURLConnection) new URL(new URL(address), html.replaceAll("(?s).*href='([^']*-pay)'.*", "$1")).openConnection();
-        pay.setInstanceFollowRedirects(false);
-        String redirect = pay.getHeaderField("Location");
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, redirect);
-        receiptShows(activity, "ORD-1");
+        payOnWebPage(activity);
+        waitFor("the decline", () -> "Payment canceled".equals(dialogMessage()));
+        assertEquals(0, server.state.getAsJsonObject("orders").size());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        server.state.addProperty("paypal_approves", true);
+        set(activity, R.id.field_coupon, "SAVE10");
+        checkout.getView().findViewById(R.id.button_redeem_coupon).performClick();
+        waitFor("the discount", () -> "$19.80".equals(text(activity, R.id.ticketing_cart_price_label)));
+        String total = payWith(activity, "PayPal Express");
+        payOnWebPage(activity);
+        receiptShows(activity, "ORD-1", total);
     }
 
     @Test
@@ -229,7 +252,7 @@ public class TicketTest {
         MainActivity activity = open("1001");
         checkout(activity);
         fillBilling(activity);
-        payWith(activity, "PayPal");
+        String total = payWith(activity, "PayPal");
         waitFor("PayPal's screen", () -> {
             Intent intent = shadowOf(activity).peekNextStartedActivityForResult() == null ? null
                     : shadowOf(activity).peekNextStartedActivityForResult().intent;
@@ -237,6 +260,9 @@ public class TicketTest {
         });
         Intent paypal = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("22.00", paypal.getParcelableExtra(PaymentActivity.EXTRA_PAYMENT).toString().replaceAll(".*?(\\d+\\.\\d\\d).*", "$1"));
+        // PayPal's service gets no binder here: its screen opens, and the run ends there.
+        shadowOf(activity.getApplication()).declareComponentUnbindable(new ComponentName(activity, PayPalService.class));
+        assertFalse(Robolectric.buildActivity(PaymentActivity.class, paypal).setup().get().isFinishing());
 
         Constructor<ProofOfPayment> proof = ProofOfPayment.class.getDeclaredConstructor(String.class, String.class, String.class, String.class, String.class);
         proof.setAccessible(true);
@@ -246,7 +272,7 @@ public class TicketTest {
         ProofOfPayment paid = proof.newInstance("PAY-1", "PAY-1", "PAY-1", "PAY-1", "PAY-1");
         shadowOf(activity).receiveResult(paypal, Activity.RESULT_OK, new Intent().putExtra(PaymentActivity.EXTRA_RESULT_CONFIRMATION,
                 confirmation.newInstance("sandbox", null, paid)));
-        receiptShows(activity, "ORD-1");
+        receiptShows(activity, "ORD-1", total);
     }
 
     /** Runs the card screen the checkout started with card; returns the screen. */
@@ -272,7 +298,7 @@ public class TicketTest {
         MainActivity activity = open("1001");
         checkout(activity);
         fillBilling(activity);
-        payWith(activity, "Card (Judo)");
+        String total = payWith(activity, "Card (Judo)");
         Activity declined = payByCard(activity, AddCardActivity2.class);
         assertEquals("Card declined", ((TextView) declined.findViewById(R.id.card_message)).getText().toString());
 
@@ -280,7 +306,7 @@ public class TicketTest {
         Activity approved = payByCard(activity, AddCardActivity2.class);
         assertTrue(approved.isFinishing());
         handBack(activity, approved);
-        receiptShows(activity, "ORD-1");
+        receiptShows(activity, "ORD-1", total);
 
         find(activity, NewTicketReceiptFragment.class).getView().findViewById(R.id.receipt_done).performClick();
         checkoutFromList(activity);
@@ -293,7 +319,7 @@ public class TicketTest {
         MainActivity activity = open("1001");
         checkout(activity);
         fillBilling(activity);
-        payWith(activity, "Card (DPS)");
+        String total = payWith(activity, "Card (DPS)");
         Activity declined = payByCard(activity, DpsActivity.class);
         waitFor("the decline", () -> "DECLINED".equals(((TextView) declined.findViewById(R.id.card_message)).getText().toString()));
 
@@ -301,7 +327,7 @@ public class TicketTest {
         Activity approved = payByCard(activity, DpsActivity.class);
         waitFor("the approval", approved::isFinishing);
         handBack(activity, approved);
-        receiptShows(activity, "ORD-1");
+        receiptShows(activity, "ORD-1", total);
         assertTrue(server.log.toString().contains("/v3/mobilecheckout/confirm?oid=ORD-1"));
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the platform's server (see StandInServer): the v3 ticketing API (tickets,
  * carts, payment methods, discount codes, payments, orders), the web payment page PayPal Express
- * opens, and the PxPost card gateway, which declines cards unless the state says it approves.
+ * opens and the PxPost card gateway: billing stand-ins, which decline unless the state says they
+ * approve ("paypal_approves", "pxpost_approves"; only a test sets them).
  */
 package com.belvinor.stub;
 
@@ -12,6 +13,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
@@ -88,7 +91,9 @@ class TicketApi {
             for (Map.Entry<String, JsonElement> tab : tabs == null ? new JsonObject().entrySet() : tabs.entrySet()) {
                 for (JsonElement ticket : tab.getValue().getAsJsonArray()) {
                     if (ticket.getAsJsonObject().get("id").getAsString().equals(id)) {
-                        return ticket.getAsJsonObject();
+                        JsonObject found = ticket.getAsJsonObject().deepCopy();
+                        found.addProperty("business_id", app.getKey());
+                        return found;
                     }
                 }
             }
@@ -129,6 +134,7 @@ class TicketApi {
             id = "C" + (mState.getAsJsonObject("carts").size() + 1);
             cart = new JsonObject();
             cart.addProperty("cartId", id);
+            cart.addProperty("business_id", ticket.get("business_id").getAsString());
             cart.add("cartItems", new JsonArray());
             cart.addProperty("currencySymbol", ticket.get("currencySymbol").getAsString());
             cart.addProperty("priceCurrency", "NZD");
@@ -169,15 +175,25 @@ class TicketApi {
         return answer(true, "").add("transactionReference", "TREF-" + request.get("cart_id")).json();
     }
 
-    /** Records the order of the cart, paid by method, less the discount; its reference. */
+    /**
+     * Records the order of the cart, paid by method; its reference. Its total is what the checkout
+     * charged: the cart less the discount, with the business's tax, reckoned as the checkout does.
+     */
     private String placeOrder(String cartId, String method, String discount) {
         JsonObject cart = new JsonParser().parse(new String(cart(cartId).body, StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("cart");
+        JsonObject settings = app(cart.get("business_id").getAsString()).getAsJsonObject("payment_settings");
+        double discountAmount = discount.isEmpty() ? 0 : Double.parseDouble(discount);
+        double total = cart.get("cartTotal").getAsDouble() - discountAmount;
+        if (settings.get("tax_enabled").getAsBoolean()) {
+            double rate = settings.get("tax_rate").getAsDouble() / 100;
+            total = settings.get("tax_inclusive").getAsBoolean() ? total - discountAmount * rate : total + total * rate;
+        }
         JsonObject order = new JsonObject();
         String reference = "ORD-" + (mState.getAsJsonObject("orders").size() + 1);
         order.addProperty("reference", reference);
         order.addProperty("date", ContentApi.utcNow());
         order.addProperty("payment_method", method);
-        order.addProperty("total", cart.get("cartTotal").getAsDouble() - (discount.isEmpty() ? 0 : Double.parseDouble(discount)));
+        order.addProperty("total", BigDecimal.valueOf(total).setScale(settings.get("decimals").getAsInt(), RoundingMode.HALF_UP).doubleValue());
         JsonArray items = new JsonArray();
         for (JsonElement line : cart.getAsJsonArray("cartItems")) {
             JsonObject item = new JsonObject();
@@ -239,9 +255,9 @@ class TicketApi {
     }
 
     /**
-     * "/checkout/S1": the page with Pay and Cancel; "/checkout/S1-pay" places the order and sends
-     * the browser to the success address with its transaction_id, "/checkout/S1-cancel" to the
-     * fail address.
+     * "/checkout/S1": the page with Pay and Cancel; "/checkout/S1-pay", when the state approves
+     * PayPal payments, places the order and sends the browser to the success address with its
+     * transaction_id; declined or "/checkout/S1-cancel", to the fail address.
      */
     private Response checkoutPage(Request request) throws Exception {
         String[] name = request.path.substring("/checkout/".length()).split("-");
@@ -254,7 +270,7 @@ class TicketApi {
                     + name[0] + "-cancel'>Cancel</a></body></html>");
         }
         String location = session.get("fail_url").getAsString();
-        if (name[1].equals("pay")) {
+        if (name[1].equals("pay") && mState.get("paypal_approves").getAsBoolean()) {
             String reference = placeOrder(session.get("cart_id").getAsString(), session.get("payment_method").getAsString(), session.get("discount_amount").getAsString());
             location = session.get("success_url").getAsString() + "?transaction_id=" + URLEncoder.encode(reference, "UTF-8");
         }

@@ -816,8 +816,8 @@ public class NewTicketingCheckoutFragment extends NewTicketingBaseFragment imple
                             lNameField.getText().toString(),
                             addressField.getText().toString(),
                             getUDID(getActivity().getApplicationContext()),
-                            null,
-                            null,
+                            mDiscountCode == null ? null : mDiscountCode.getCode(),
+                            mDiscountCode == null ? null : mDiscountAmount,
                             null);
                     break;
                 case METHOD_TYPE_JUDOPAY:

@@ -38,14 +38,15 @@ public class NewALCToolbar extends Toolbar {
 
     /**
      * Shows one action button (item RIGHT_BUTTON_1), replacing the one shown before, and makes
-     * listener the toolbar's item listener.
+     * listener the toolbar's item listener. The button shows its title, which a phone's toolbar
+     * leaves out beside an icon, so the icon is not set.
      */
     public void setToolbarRightButton1(int iconResId, String title, OnMenuItemClickListener listener) {
         MenuItem item = getMenu().findItem(RIGHT_BUTTON_1);
         if (item == null) {
             item = getMenu().add(Menu.NONE, RIGHT_BUTTON_1, Menu.NONE, title);
         }
-        item.setTitle(title).setIcon(iconResId).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        item.setTitle(title).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         setOnMenuItemClickListener(listener);
     }
 }
