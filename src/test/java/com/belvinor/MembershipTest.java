@@ -242,6 +242,8 @@ public class MembershipTest {
         enterEmail(activity, "ann@harbourcafe.example");
         enterPassword(activity, "annpass123");
         waitFor("the app", () -> bottom(activity) instanceof NewAboutUsFragment && top(activity) == null);
+        String device = activity.getSharedPreferences("azure", android.content.Context.MODE_PRIVATE).getString("registration_id", null);
+        waitFor("this device registered for the member's pushes", () -> member("m1").has("devices") && member("m1").getAsJsonObject("devices").has(device));
     }
 
     // ---- the registration form

@@ -2,9 +2,11 @@ package com.belvinor;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 
+import com.belvinor.http.ConnectionManager;
 import com.belvinor.improved.ui.fragment.NewLeftDrawerFragment;
 import com.belvinor.improved.ui.fragment.PreviewLoginFragment;
 import com.belvinor.stub.StandInServer;
@@ -17,6 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.belvinor.AppTests.dialogMessage;
 import static com.belvinor.AppTests.find;
@@ -75,7 +78,7 @@ public class PreviewLoginTest {
     }
 
     @Test
-    public void serverDownAndNoNetworkShowTheirAlerts() throws Exception {
+    public void serverDownAndNoNetworkShowTheirAlertsThenLoginWorksAgain() throws Exception {
         StandInServer.stop();
         try {
             login("owner@harbourcafe.example", "harbour-2024");
@@ -84,10 +87,18 @@ public class PreviewLoginTest {
             server = AppTests.server();
         }
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        login("owner@harbourcafe.example", "harbour-2024");
-        waitFor("the network alert", () -> activity.getString(R.string.no_network).equals(dialogMessage()));
+        for (int i = 0; i < ConnectionManager.MAX_CONNECTIONS; i++) {
+            ShadowDialog.reset();
+            login("owner@harbourcafe.example", "harbour-2024");
+            waitFor("the network alert", () -> activity.getString(R.string.no_network).equals(dialogMessage()));
+        }
         assertEquals(0, server.count("/v2/get_rid.php"));
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        login("owner@harbourcafe.example", "harbour-2024");
+        waitFor("the account's rid", () -> "1001".equals(GlobalVariables.getInstance().getRestaurantId()));
     }
 
     @Test

@@ -269,6 +269,21 @@ public class ShellTest {
     }
 
     @Test
+    public void pushTakenInOnStartShowsTheNewsBadge() throws Exception {
+        ActivityController<MainActivity> controller = AppTests.launch();
+        MainActivity activity = open(controller, "1001");
+        controller.pause().stop();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName()).putExtra("message", "Jazz tonight"));
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.start().resume();
+        ListView list = find(activity, NewLeftDrawerFragment.class).getListView();
+        TextView badge = list.getAdapter().getView(drawerTitles(activity).indexOf("News"), null, list).findViewById(R.id.category_badge);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("N", badge.getText().toString());
+    }
+
+    @Test
     public void freestyleHomeShowsItsTemplateAndRoutesItsTiles() throws Exception {
         MainActivity activity = open("1002");
         Fragment home = container(activity).getChildFragmentManager().findFragmentById(R.id.freeform_container);

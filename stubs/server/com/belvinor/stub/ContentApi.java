@@ -80,6 +80,7 @@ class ContentApi {
     private Response theme(Request request) {
         JsonObject theme = rid(request).getAsJsonObject("theme").deepCopy();
         theme.remove("private_passcode");
+        AppApi.absolute(theme, "share_server_url", request);
         for (JsonElement tab : theme.getAsJsonArray("tabs")) {
             AppApi.absolute(tab.getAsJsonObject(), "img_url_2x", request);
         }

@@ -284,6 +284,10 @@ class MemberApi {
         for (Map.Entry<String, JsonElement> entry : subscriptionOf(data).entrySet()) {
             values.add(entry.getKey(), entry.getValue());
         }
+        // The email is the member's login, which the profile and the sign-in read.
+        if (data.has("email")) {
+            ((JsonObject) session).add("email", data.get("email"));
+        }
         return answer(200, "OK", null);
     }
 

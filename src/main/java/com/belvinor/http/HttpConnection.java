@@ -229,6 +229,7 @@ public class HttpConnection implements Runnable {
 					//Triggers the Alert on the main thread
 					mHandler.sendMessage(Message.obtain(mHandler, NO_NETWORK_CONNECTIVITY));
 				}
+				ConnectionManager.getInstance().didComplete(this);
 				return;
 			}
 		} catch(Exception e) {

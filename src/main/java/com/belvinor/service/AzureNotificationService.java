@@ -3,6 +3,7 @@ package com.belvinor.service;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.belrinix.membership.PuttiMember;
 import com.belvinor.ALCCoreApplication;
 import com.belvinor.R;
 
@@ -37,15 +38,17 @@ public class AzureNotificationService {
         if (getRegistrationId() == null) {
             register();
         }
+        PuttiMember.pushNotificationDeviceToken = getRegistrationId();
     }
 
     /**
-     * Registers anew, replacing any earlier registration.
+     * Registers anew, replacing any earlier registration; members' devices register with it.
      */
     public void register() {
         String hubName = ALCCoreApplication.getAppContext().getString(R.string.azure_hub_name);
         String registrationId = UUID.randomUUID().toString();
         getPreferences().edit().putString("registration_id", registrationId).putString("hub", hubName).apply();
+        PuttiMember.pushNotificationDeviceToken = registrationId;
         MCLog.d(TAG, "Registered " + registrationId + " on hub " + hubName);
     }
 }

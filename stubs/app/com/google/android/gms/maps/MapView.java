@@ -66,6 +66,8 @@ public class MapView extends FrameLayout {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
+        // The camera settles first (a listener may move it), so markers are placed as it ends.
+        mMap.onCameraChange();
         LatLngBounds bounds = mMap.mCamera.bounds;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
@@ -81,6 +83,5 @@ public class MapView extends FrameLayout {
             int childTop = (int) (y * (getHeight() - child.getMeasuredHeight()));
             child.layout(childLeft, childTop, childLeft + child.getMeasuredWidth(), childTop + child.getMeasuredHeight());
         }
-        mMap.onCameraChange();
     }
 }

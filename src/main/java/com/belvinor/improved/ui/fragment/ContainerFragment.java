@@ -856,6 +856,9 @@ public class ContainerFragment extends NucleusSupportFragment<ContainerPresenter
             alcNotificationHandler.handleNotification(getActivity(), AzureNotificationHandler.NotificationFromBundle(ALCUtils.restoreIntent()
                     .getExtras()));
             ALCUtils.setIntPreference("NOTIFICATION_PENDING", 0);
+            if (mLeftDrawerFragment != null && mLeftDrawerFragment.isAdded()) {
+                mLeftDrawerFragment.updateNotificationBadgeAndRefreshDrawer();
+            }
         }
     }
 

@@ -338,6 +338,7 @@ public class NewLeftDrawerFragment extends ListFragment implements ShareUtils.Sh
 
         getLeftMenuListAdapter().setTabListInfo(mThemeInfo);
         getLeftMenuListAdapter().setSelectedTab(mSelectedTab);
+        updateNotificationBadgeAndRefreshDrawer();
     }
 
     private void setThemeToViews(View mRootView) {
