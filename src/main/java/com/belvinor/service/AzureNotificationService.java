@@ -35,10 +35,12 @@ public class AzureNotificationService {
     }
 
     public void registerIfNeeded() {
-        if (getRegistrationId() == null) {
+        String registrationId = getRegistrationId();
+        if (registrationId == null) {
             register();
+        } else {
+            PuttiMember.pushNotificationDeviceToken = registrationId;
         }
-        PuttiMember.pushNotificationDeviceToken = getRegistrationId();
     }
 
     /**
