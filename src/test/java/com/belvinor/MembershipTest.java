@@ -170,6 +170,8 @@ public class MembershipTest {
         tapRegister(activity);
         waitFor("the membership", () -> PuttiMember.getInstance().isMemberLoggedIn()
                 && member("m2").getAsJsonObject("businesses").has("R-1001"));
+        assertTrue(server.log.toString().contains("/v1/member/validate?member_email="));
+        assertFalse(server.log.toString().contains("bobpass123"));
     }
 
     @Test

@@ -9,6 +9,8 @@ import com.belrinix.membership.model.ProfileResponse;
 import com.belrinix.membership.model.RegistrationFieldsResponse;
 
 import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -24,8 +26,9 @@ public interface MemberAPI {
     @POST("/v1/member/check")
     Call<MemberCheckResponse> checkMember(@Query("member_email") String memberEmail, @Query("business_id") String businessId, @Header("ApiKey") String key);
 
+    @FormUrlEncoded
     @POST("/v1/member/validate")
-    Call<MemberValidateResponse> validateMember(@Query("member_email") String memberEmail, @Query("member_password") String memberPassword, @Header("ApiKey") String key);
+    Call<MemberValidateResponse> validateMember(@Query("member_email") String memberEmail, @Field("member_password") String memberPassword, @Header("ApiKey") String key);
 
     @POST("/v1/member/register")
     Call<MemberResponse> registerMember(@Query("business_id") String businessId, @Query("data") String json, @Header("ApiKey") String key);
@@ -33,8 +36,9 @@ public interface MemberAPI {
     @POST("/v1/member/finalise_subscription")
     Call<MemberResponse> finalizeMemberSubscription(@Query("business_id") String businessId, @Query("member_id") String memberId, @Query("data") String json, @Header("ApiKey") String key);
 
+    @FormUrlEncoded
     @POST("/v1/member/login")
-    Call<MemberResponse> loginMember(@Query("business_id") String businessId, @Query("member_email") String email, @Query("member_password") String password, @Header("ApiKey") String key);
+    Call<MemberResponse> loginMember(@Query("business_id") String businessId, @Query("member_email") String email, @Field("member_password") String password, @Header("ApiKey") String key);
 
     @POST("/v1/member/extend_token")
     Call<ExtendTokenResponse> extendToken(@Query("business_id") String businessId, @Query("member_id") String memberId, @Query("member_token") String memberToken, @Header("ApiKey") String key);

@@ -325,7 +325,7 @@ public class NewSignInPasswordFragment extends BaseMembershipFragment implements
                             break;
                         case 602:
                             validateRequest(PuttiMember.memberEmail, getPassword());
-                            break;
+                            return;
                         case 607:
                             PuttiMember.getInstance().logout();
                             break;

@@ -200,11 +200,18 @@ public class NewSignUpFragment extends BaseMembershipFragment implements View.On
                 mPreviousHeight = newHeight;
             }
         };
+        view.getViewTreeObserver().addOnGlobalLayoutListener(onGlobalLayoutListener);
 
         // Runs on every onCreateView, so a recreated view fetches the fields again and replaces
         // the adapter.
         loadFields();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        getView().getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListener);
+        super.onDestroyView();
     }
 
     @Override
@@ -937,6 +944,7 @@ public class NewSignUpFragment extends BaseMembershipFragment implements View.On
         private EditText textField;
         private NewTheme mTheme;
         private Fields memberField;
+        private TextWatcher textWatcher;
 
         public ItemLayout(View itemView) {
             super(itemView);
@@ -998,7 +1006,8 @@ public class NewSignUpFragment extends BaseMembershipFragment implements View.On
                     textField.setInputType(InputType.TYPE_CLASS_PHONE);
                 }
 
-                textField.addTextChangedListener(new TextWatcher() {
+                textField.removeTextChangedListener(textWatcher);
+                textWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
@@ -1013,7 +1022,8 @@ public class NewSignUpFragment extends BaseMembershipFragment implements View.On
                         // Each edit is written straight into the shared Fields object.
                         memberField.setValue(editable.toString());
                     }
-                });
+                };
+                textField.addTextChangedListener(textWatcher);
 
             }
 
