@@ -11,6 +11,8 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.belrinix.dpslibrary.ui.data.model.DpsCard;
+import com.belrinix.dpslibrary.ui.data.model.DpsResponse;
 import com.belrinix.dpslibrary.ui.ui.DpsActivity;
 import com.belvinor.improved.ui.fragment.NewTicketReceiptFragment;
 import com.belvinor.improved.ui.fragment.NewTicketingCartFragment;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,7 +125,7 @@ public class TicketTest {
                 && find(activity, NewTicketingCartFragment.class).getView().findViewById(R.id.cart_checkout).isEnabled());
         find(activity, NewTicketingCartFragment.class).getView().findViewById(R.id.cart_checkout).performClick();
         waitFor("the checkout", () -> find(activity, NewTicketingCheckoutFragment.class) != null
-                && "$22.00".equals(text(activity, R.id.ticketing_cart_price_label))
+                && text(activity, R.id.ticketing_cart_price_label).startsWith("$")
                 && ((RecyclerView) find(activity, NewTicketingCheckoutFragment.class).getView()
                 .findViewById(R.id.ticketing_checkout_payment_method)).getAdapter().getItemCount() > 0);
         return find(activity, NewTicketingCheckoutFragment.class);
@@ -187,10 +190,14 @@ public class TicketTest {
 
     @Test
     public void ticketsGoToTheCartByAddAndBuyNow() throws Exception {
+        // A thumbnail no other test shows, so it is fetched here.
+        server.state.getAsJsonObject("apps").getAsJsonObject("1001").getAsJsonObject("tickets").getAsJsonArray("1").get(0)
+                .getAsJsonObject().addProperty("thumbImageURL", "/images/D1C4E9.png");
         MainActivity activity = open("1001");
         tapTab(activity, "Tickets");
         waitFor("the tickets", () -> find(activity, NewTicketingListFragment.class) != null && ticketCount(activity) > 0);
         assertTrue(visibleTexts(ticketRow(activity, "Tasting Pass")).contains("$12.50"));
+        waitFor("the thumbnail", () -> server.log.toString().contains("/images/D1C4E9.png"));
         ticketRow(activity, "Tasting Pass").findViewById(R.id.ticket_item_button_add).performClick();
         NewALCToolbar toolbar = find(activity, NewTicketingListFragment.class).getView().findViewById(R.id.toolbar_base);
         waitFor("the cart count on the toolbar", () -> visibleTexts(toolbar).contains("Cart (1)"));
@@ -205,6 +212,7 @@ public class TicketTest {
     public void checkoutTotalsDiscountsAndChecksTheBilling() throws Exception {
         MainActivity activity = open("1001");
         NewTicketingCheckoutFragment checkout = checkout(activity);
+        assertEquals("$22.00", text(activity, R.id.ticketing_cart_price_label));
         assertEquals("$2.00", text(activity, R.id.ticketing_tax_value));
         assertEquals(4, methods(activity).getAdapter().getItemCount());
 
@@ -225,6 +233,18 @@ public class TicketTest {
         set(activity, R.id.checkout_billing_email, "sam@");
         payWith(activity, "PayPal Express");
         assertEquals("Invalid email address.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aDiscountOnPricesThatIncludeTaxComesOffOnce() throws Exception {
+        server.state.getAsJsonObject("apps").getAsJsonObject("1001").getAsJsonObject("payment_settings").addProperty("tax_inclusive", true);
+        MainActivity activity = open("1001");
+        NewTicketingCheckoutFragment checkout = checkout(activity);
+        assertEquals("$20.00", text(activity, R.id.ticketing_cart_price_label));
+        set(activity, R.id.field_coupon, "SAVE10");
+        checkout.getView().findViewById(R.id.button_redeem_coupon).performClick();
+        waitFor("the discount", () -> "$18.00".equals(text(activity, R.id.ticketing_cart_price_label)));
+        assertEquals("$1.64", text(activity, R.id.ticketing_tax_value));
     }
 
     @Test
@@ -295,17 +315,22 @@ public class TicketTest {
 
     @Test
     public void judoPayDeclinesUnlessApprovedThenShowsTheReceipt() throws Exception {
-        MainActivity activity = open("1001");
-        checkout(activity);
-        fillBilling(activity);
-        String total = payWith(activity, "Card (Judo)");
-        Activity declined = payByCard(activity, AddCardActivity2.class);
+        ActivityController<MainActivity> controller = AppTests.launch();
+        MainActivity opened = open(controller, "1001");
+        checkout(opened);
+        fillBilling(opened);
+        String total = payWith(opened, "Card (Judo)");
+        Activity declined = payByCard(opened, AddCardActivity2.class);
         assertEquals("Card declined", ((TextView) declined.findViewById(R.id.card_message)).getText().toString());
 
         judoApproves(true);
-        Activity approved = payByCard(activity, AddCardActivity2.class);
+        Activity approved = payByCard(opened, AddCardActivity2.class);
         assertTrue(approved.isFinishing());
-        handBack(activity, approved);
+        // The app is recreated (a rotation) while the card screen is open; the new one gets its result.
+        int request = shadowOf(opened).getNextStartedActivityForResult().requestCode;
+        controller.recreate();
+        MainActivity activity = controller.get();
+        shadowOf(activity).callOnActivityResult(request, shadowOf(approved).getResultCode(), shadowOf(approved).getResultIntent());
         receiptShows(activity, "ORD-1", total);
 
         find(activity, NewTicketReceiptFragment.class).getView().findViewById(R.id.receipt_done).performClick();
@@ -329,5 +354,7 @@ public class TicketTest {
         handBack(activity, approved);
         receiptShows(activity, "ORD-1", total);
         assertTrue(server.log.toString().contains("/v3/mobilecheckout/confirm?oid=ORD-1"));
+        assertEquals(1, new org.simpleframework.xml.core.Persister().read(DpsResponse.class, "<Txn><ReCo>00</ReCo><Success>1</Success></Txn>").success);
+        assertTrue(new java.util.HashSet<>(java.util.Collections.singleton(new DpsCard("Sam", "411111", "B1"))).contains(new DpsCard("Sam", "411111", "B2")));
     }
 }

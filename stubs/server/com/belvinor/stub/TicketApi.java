@@ -184,9 +184,8 @@ class TicketApi {
         JsonObject settings = app(cart.get("business_id").getAsString()).getAsJsonObject("payment_settings");
         double discountAmount = discount.isEmpty() ? 0 : Double.parseDouble(discount);
         double total = cart.get("cartTotal").getAsDouble() - discountAmount;
-        if (settings.get("tax_enabled").getAsBoolean()) {
-            double rate = settings.get("tax_rate").getAsDouble() / 100;
-            total = settings.get("tax_inclusive").getAsBoolean() ? total - discountAmount * rate : total + total * rate;
+        if (settings.get("tax_enabled").getAsBoolean() && !settings.get("tax_inclusive").getAsBoolean()) {
+            total += total * settings.get("tax_rate").getAsDouble() / 100;
         }
         JsonObject order = new JsonObject();
         String reference = "ORD-" + (mState.getAsJsonObject("orders").size() + 1);

@@ -167,8 +167,10 @@ public class TicketingCheckoutPresenter extends TicketingBasePresenter {
 
             @Override
             public void onFailure(PuttiException e) {
-                String message = PuttiExceptionHandler.getMessage(ALCCoreApplication.getAppContext(), e);
-                onFailure(message, e.getCause());
+                if(isRunning){
+                    String message = PuttiExceptionHandler.getMessage(ALCCoreApplication.getAppContext(), e);
+                    onFailure(message, e.getCause());
+                }
             }
 
             public void onFailure(String message, Throwable cause) {
@@ -260,8 +262,7 @@ public class TicketingCheckoutPresenter extends TicketingBasePresenter {
 
     /**
      * Starts a web checkout for the "tickets" product type using the success and failure URLs from
-     * RestClientV3. A missing memberID is sent as "0". On failure the loading view is not hidden
-     * here.
+     * RestClientV3. A missing memberID is sent as "0". On failure the loading view is hidden.
      */
     public void makeOnlinePayment(String paymentType, String cartId, String memberID,
                                   String email, String firstName, String lastName, String address, String UDID, String discountCode, Double discountAmount, String additional){
@@ -294,6 +295,7 @@ public class TicketingCheckoutPresenter extends TicketingBasePresenter {
                     }
 
                     private void onFailure(String message, Throwable cause) {
+                        view.hideLoadingView();
                         view.showError(message);
                     }
                 });
@@ -321,7 +323,6 @@ public class TicketingCheckoutPresenter extends TicketingBasePresenter {
             @Override
             public void onFailure(PuttiException e) {
                 if(isRunning){
-                    view.hideLoadingView();
                     String message = PuttiExceptionHandler.getMessage(ALCCoreApplication.getAppContext(), e);
                     onFailure(message);
                 }
@@ -329,6 +330,7 @@ public class TicketingCheckoutPresenter extends TicketingBasePresenter {
 
             private void onFailure(String message) {
                 if(isRunning){
+                    view.hideLoadingView();
                     view.showError(message);
                 }
             }
@@ -373,23 +375,27 @@ public class TicketingCheckoutPresenter extends TicketingBasePresenter {
         mTicketPaymentService.checkDiscountCode(mRID, discountCode, new Callback<DiscountCodeResponse>() {
             @Override
             public void onSuccess(DiscountCodeResponse discountCodeResponse) {
-                view.showLoadingIndicator(false);
+                if(isRunning){
+                    view.showLoadingIndicator(false);
 
-                if(discountCodeResponse.isSuccess()){
+                    if(discountCodeResponse.isSuccess()){
 
-                    view.onDiscountCodeResponse(discountCodeResponse);
+                        view.onDiscountCodeResponse(discountCodeResponse);
 
-                }else{
-                    view.showError(discountCodeResponse.getMessage());
+                    }else{
+                        view.showError(discountCodeResponse.getMessage());
+                    }
                 }
 
             }
 
             @Override
             public void onFailure(PuttiException e) {
-                String message = PuttiExceptionHandler.getMessage(ALCCoreApplication.getAppContext(), e);
-                view.showLoadingIndicator(false);
-                view.showError(message);
+                if(isRunning){
+                    String message = PuttiExceptionHandler.getMessage(ALCCoreApplication.getAppContext(), e);
+                    view.showLoadingIndicator(false);
+                    view.showError(message);
+                }
 
             }
         });

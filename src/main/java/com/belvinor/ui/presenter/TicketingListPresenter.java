@@ -145,9 +145,6 @@ public class TicketingListPresenter extends TicketingBasePresenter {
 
             @Override
             public void onFailure(PuttiException e) {
-                if(isRunning){
-                    view.hideLoadingView();
-                }
                 String message = PuttiExceptionHandler.getMessage(ALCCoreApplication.getAppContext(), e);
                 onFailure(message, e.getCause());
 
@@ -155,6 +152,7 @@ public class TicketingListPresenter extends TicketingBasePresenter {
 
             private void onFailure(String message, Throwable cause) {
                 if(isRunning){
+                    view.hideLoadingView();
                     view.showError(message);
                 }
 

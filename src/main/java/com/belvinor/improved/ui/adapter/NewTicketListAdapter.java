@@ -112,7 +112,7 @@ public class NewTicketListAdapter extends RecyclerView.Adapter<RecyclerView.View
         if ( !TextUtils.isEmpty(currentTicket.thumbImageURL)) {
             vh.imageView.setVisibility(View.VISIBLE);
             Picasso.with(mFragment.getActivity())
-                    .load(currentTicket.imageURL)
+                    .load(currentTicket.thumbImageURL)
                     .placeholder(themeInfo.getPlaceHolderImage())
                     .into(vh.imageView);
         } else

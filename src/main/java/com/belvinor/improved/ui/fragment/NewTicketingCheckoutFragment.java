@@ -206,9 +206,12 @@ public class NewTicketingCheckoutFragment extends NewTicketingBaseFragment imple
             mBillingInfo = savedInstanceState.getParcelable(STATE_CURRENT_USER_INFO);
             mDiscountCode = savedInstanceState.getParcelable(STATE_DISCOUNT_CODE);
             mCartTotal = savedInstanceState.getDouble(STATE_CART_TOTAL);
+            mCartId = savedInstanceState.getString("cartId");
+            mTref = savedInstanceState.getString("tref");
         }
 
-        // This is unregistered in onDestroy.
+        // This is unregistered in onDestroy, and here first, so a recreated view registers it once.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mPaypalXPaymentReceiver);
         LocalBroadcastManager.getInstance(getActivity())
                 .registerReceiver(mPaypalXPaymentReceiver, new IntentFilter("paypal_ticketing"));
 
@@ -226,6 +229,8 @@ public class NewTicketingCheckoutFragment extends NewTicketingBaseFragment imple
         outState.putParcelable(STATE_CURRENT_USER_INFO, getCurrentUserInfo());
         outState.putParcelable(STATE_DISCOUNT_CODE, mDiscountCode);
         outState.putDouble(STATE_CART_TOTAL, mCartTotal);
+        outState.putString("cartId", mCartId);
+        outState.putString("tref", mTref);
     }
 
     @Override
@@ -285,6 +290,10 @@ public class NewTicketingCheckoutFragment extends NewTicketingBaseFragment imple
 
         mLoadingView = getView().findViewById(R.id.loading_indicator);
         mLoadingView.setVisibility(View.GONE);
+        // A recreated screen shows the saved prices at once; the DPS result reads the total label.
+        if (savedInstanceState != null) {
+            updatePrice();
+        }
 
 
         if (true) {
@@ -687,9 +696,6 @@ public class NewTicketingCheckoutFragment extends NewTicketingBaseFragment imple
         if (mPaymentSettings.isTaxEnabled()) {
             if (mPaymentSettings.isTaxInclusive()) {
                 taxPrice = mPaymentSettings.taxInclusive(totalPrice);
-                if (discountPrice != 0) {
-                    totalPrice = totalPrice - mPaymentSettings.taxExclusive(discountPrice);
-                }
                 subTotalPrice = subTotalPrice - mPaymentSettings.taxInclusive(mCartTotal);
             } else {
                 taxPrice = mPaymentSettings.taxExclusive(totalPrice);
@@ -756,7 +762,8 @@ public class NewTicketingCheckoutFragment extends NewTicketingBaseFragment imple
     }
     /**
      * A null URL does nothing. OkHttp runs both callbacks off the main thread, so every UI change
-     * is posted to the main looper. The order id in the response becomes the payment reference.
+     * is posted to the main looper, and dropped once the fragment has left its activity. The
+     * order id in the response becomes the payment reference.
      */
     public void paymentConfirmation(String paymentCallbackUrl){
         if (paymentCallbackUrl != null) {
@@ -771,8 +778,10 @@ public class NewTicketingCheckoutFragment extends NewTicketingBaseFragment imple
                 public void onFailure(Call call, final IOException e) {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         public void run () {
-                            hideLoadingView();
-                            UIUtils.simpleMessageAlert(getActivity(), getString(R.string.err_msg_something_went_wrong));
+                            if (isAdded()) {
+                                hideLoadingView();
+                                UIUtils.simpleMessageAlert(getActivity(), getString(R.string.err_msg_something_went_wrong));
+                            }
                         }
                     });
                 }
@@ -782,14 +791,18 @@ public class NewTicketingCheckoutFragment extends NewTicketingBaseFragment imple
                 public void onResponse(Call call, Response response) throws IOException {
                     if (response.isSuccessful()) {
                         final MobileConfirmationResponse apiResponse = new Gson().fromJson(response.body().charStream(), MobileConfirmationResponse.class);
+                        response.close();
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             public void run () {
-                                onPaymentResponse(apiResponse.getData().getOrderId());
+                                if (isAdded()) {
+                                    onPaymentResponse(apiResponse.getData().getOrderId());
+                                }
                             }
                         });
                     } else {
                         // A non-2xx reply is handled the same way as a network failure, with the
                         // generic error alert.
+                        response.close();
                         onFailure(call, new IOException(response.toString()));
                     }
                 }
@@ -798,8 +811,8 @@ public class NewTicketingCheckoutFragment extends NewTicketingBaseFragment imple
     }
 
     /**
-     * PayPal Express goes straight to the online payment call, with no discount and no additional
-     * data. Judo, PayPal and DPS first ask for a prepayment reference, which comes back in
+     * PayPal Express goes straight to the online payment call, with no additional data. Judo,
+     * PayPal and DPS first ask for a prepayment reference, which comes back in
      * onPrepaymentResponse. With no selection or an unknown type, only an error is shown.
      */
     private void cardPayNow(){

@@ -73,7 +73,7 @@ public class DpsCard implements Parcelable, Serializable {
     };
 
     /**
-     * Equals based on the name and card number.
+     * Equals based on the name and card number, as hashCode is.
      *
      * @param obj The object to be comparing against, it must also be of class type com.belrinix.dpslibrary.ui.data.model.DpsCard.
      * @return True if (name and card number are equal), else false.
@@ -89,5 +89,10 @@ public class DpsCard implements Parcelable, Serializable {
             result = tmp.name.equals(this.name) && tmp.number.equals(this.number);
         }
         return result;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * name.hashCode() + number.hashCode();
     }
 }

@@ -38,7 +38,7 @@ public class DpsResponse implements Parcelable {
     /**
      * Help text describing the result.
      */
-    @Element(name = "HelpText")
+    @Element(name = "HelpText", required = false)
     public String helpText;
 
     /**
