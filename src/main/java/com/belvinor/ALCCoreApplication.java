@@ -82,7 +82,7 @@ public class ALCCoreApplication extends MultiDexApplication {
     
     /**
      * Static counters are never reset, so they span the whole process and are compared, never read
-     * as absolute numbers.
+     * as absolute numbers. resumed counts starts, so a pause and resume without a stop adds none.
      */
     private static int resumed;
     private static int stopped;
@@ -91,8 +91,8 @@ public class ALCCoreApplication extends MultiDexApplication {
         public void onActivityStopped(Activity activity) {
             ++stopped;
             mNumRunningActivities--;
-            // Equal counts mean every resumed activity has since stopped. Example: A resumed (1),
-            // B resumed (2), A stopped (1) keeps the app foreground; B stopped (2) marks it
+            // Equal counts mean every started activity has since stopped. Example: A started (1),
+            // B started (2), A stopped (1) keeps the app foreground; B stopped (2) marks it
             // background.
             if (resumed == stopped)
                 mIsAppWasInBackground = true;
@@ -122,6 +122,7 @@ public class ALCCoreApplication extends MultiDexApplication {
             
             // Incremented after the check so the check sees the count from before this activity.
             mNumRunningActivities++;
+            ++resumed;
         }
         
         @Override
@@ -132,7 +133,6 @@ public class ALCCoreApplication extends MultiDexApplication {
         @Override
         public void onActivityResumed(Activity activity) {
             mCurrentActivity = activity;
-            ++resumed;
         }
         
         @Override
@@ -226,8 +226,8 @@ public class ALCCoreApplication extends MultiDexApplication {
     
     
     /**
-     * True while more resumes than stops have been seen, i.e. some activity is still between
-     * resume and stop.
+     * True while more starts than stops have been seen, i.e. some activity is still between
+     * start and stop.
      */
     public static boolean isApplicationInForeground() {
         return resumed > stopped;

@@ -161,6 +161,37 @@ public class ContentTest {
         return names;
     }
 
+    private static void openPost(NewGuestBookFragment book, String name) {
+        RecyclerView recycler = book.getRecyclerView();
+        // A screen tall enough for every row.
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 480, 4000);
+        recycler.findViewHolderForAdapterPosition(postNames(book).indexOf(name)).itemView.performClick();
+    }
+
+    private static List<String> commentNames(MainActivity activity) {
+        android.widget.ListAdapter comments = ((android.widget.HeaderViewListAdapter) find(activity, NewGuestBookDetailFragment.class).getListView().getAdapter()).getWrappedAdapter();
+        java.util.ArrayList<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < comments.getCount(); i++) {
+            names.add(((com.belvinor.API.network.guestbook.response.PostComment) comments.getItem(i)).getUserName());
+        }
+        return names;
+    }
+
+    @Test
+    public void guestBookCommentsOfEveryPageStayWhenTheAppIsRecreated() throws Exception {
+        org.robolectric.android.controller.ActivityController<MainActivity> controller = AppTests.launch();
+        MainActivity activity = open(controller, "1001");
+        NewGuestBookFragment book = (NewGuestBookFragment) tapTab(activity, "Guest Book");
+        waitFor("the posts", () -> postNames(book).size() == 3);
+        openPost(book, "Dan");
+        waitFor("both pages of comments", () -> find(activity, NewGuestBookDetailFragment.class) != null && commentNames(activity).size() == 3);
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Gus", "Fay", "Eve"), commentNames(controller.get()));
+        assertEquals(2, server.count("/v2/guestbook_comments.php"));
+    }
+
     @Test
     public void guestBookPagesPostsAndCommentsAndAddsBehindFacebook() throws Exception {
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
@@ -180,11 +211,7 @@ public class ContentTest {
         alert.dismiss();
 
         signInToFacebook("fb1001");
-        RecyclerView recycler = book.getRecyclerView();
-        // A screen tall enough for every row.
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 480, 4000);
-        recycler.findViewHolderForAdapterPosition(postNames(book).indexOf("Dan")).itemView.performClick();
+        openPost(book, "Dan");
         waitFor("both pages of comments", () -> find(activity, NewGuestBookDetailFragment.class) != null
                 && find(activity, NewGuestBookDetailFragment.class).getListView().getAdapter().getCount() == 4);
         assertTrue(visibleTexts(find(activity, NewGuestBookDetailFragment.class).getView()).containsAll(Arrays.asList("Gus", "Fay")));
@@ -218,6 +245,21 @@ public class ContentTest {
         assertEquals(1, server.count("/v2/guestbook_posts.php"));
     }
 
+    @Test
+    public void guestBookThatFailedToLoadStillOpensTheNewPostScreen() throws Exception {
+        MainActivity activity = open("1001");
+        signInToFacebook("fb1001");
+        StandInServer.stop();
+        try {
+            NewGuestBookFragment book = (NewGuestBookFragment) tapTab(activity, "Guest Book");
+            waitFor("the failed load", () -> ShadowToast.getTextOfLatestToast() != null);
+            book.getToolbar().getMenu().performIdentifierAction(R.id.right_post, 0);
+            waitFor("the new post screen", () -> top(activity) instanceof NewAddPostFragment);
+        } finally {
+            server = AppTests.server();
+        }
+    }
+
     private static Location location() {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(-36.8);
@@ -232,8 +274,12 @@ public class ContentTest {
         waitFor("the website", () -> bottom(activity) instanceof NewMobileWebsiteFragment
                 && String.valueOf(shadowOf(webView(bottom(activity))).getLastLoadedUrl()).endsWith("/site/cafe"));
 
+        WebView site = webView(bottom(activity));
         ListView news = list(tapTab(activity, "News"));
         waitFor("the notifications", () -> visibleTexts(news).contains("Half price coffee today\n2026-12-01 08:00:00"));
+        // The website's screen has gone, and its web view is destroyed after the zoom controls' timeout.
+        shadowOf(Looper.getMainLooper()).idleFor(android.view.ViewConfiguration.getZoomControlsTimeout(), java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(shadowOf(site).wasDestroyCalled());
     }
 
     @Test
@@ -295,6 +341,10 @@ public class ContentTest {
     public void rssShowsFeedsThenItemsThatOpenTheirLinks() throws Exception {
         MainActivity activity = open("1001");
         ListView feeds = list(tapTab(activity, "Feeds"));
+        waitFor("the feeds", () -> feeds.getAdapter() != null && feeds.getAdapter().getCount() == 2);
+        // A row recycled from a feed with an icon shows none for a feed without one.
+        View row = feeds.getAdapter().getView(0, null, feeds);
+        assertEquals(null, ((android.widget.ImageView) feeds.getAdapter().getView(1, row, feeds).findViewById(R.id.cat_icon)).getDrawable());
         tapRow(feeds, "Cafe news");
         startedIntent();
         tapRow(feeds, "New roaster");

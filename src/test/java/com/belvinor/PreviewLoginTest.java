@@ -59,11 +59,15 @@ public class PreviewLoginTest {
     @Test
     public void loginWithSeededAccountOpensItsApp() throws Exception {
         assertNotNull(find(activity, PreviewLoginFragment.class));
+        // What was cached for the restaurant opened before goes.
+        com.belvinor.util.ALCUtils.setStringPreference("restaurant_id", "1002");
+        com.belvinor.cache.FileLoader.cacheJSONResponseAsFile("{}", "1002.json");
         login("owner@harbourcafe.example", "harbour-2024");
         waitFor("the account's app", () -> find(activity, NewLeftDrawerFragment.class) != null
                 && activity.findViewById(R.id.drawer_layout).isShown());
         assertEquals("1001", GlobalVariables.getInstance().getRestaurantId());
         assertEquals("1001", com.belvinor.util.ALCUtils.getSharedPreference().getString("restaurant_id", ""));
+        assertEquals(null, com.belvinor.cache.FileLoader.getCacheJSONResponseFileAsString("1002.json"));
     }
 
     @Test

@@ -173,6 +173,11 @@ public class ShellTest {
         assertEquals(android.view.View.VISIBLE, drawer.findViewById(R.id.powered_by_txt).getVisibility());
 
         TextView share = drawer.findViewById(R.id.btn_app_share);
+        // A press the drawer takes over ends in CANCEL: no long press fires, and the next tap shares.
+        touch(share, MotionEvent.ACTION_DOWN);
+        touch(share, MotionEvent.ACTION_CANCEL);
+        Thread.sleep(3500);
+        shadowOf(Looper.getMainLooper()).idle();
         touch(share, MotionEvent.ACTION_DOWN);
         touch(share, MotionEvent.ACTION_UP);
         shadowOf(Looper.getMainLooper()).idle();
@@ -291,6 +296,7 @@ public class ShellTest {
         waitFor("the template with its image", () -> shadowOf(page).getLastLoadDataWithBaseURL() != null
                 && shadowOf(page).getLastLoadDataWithBaseURL().data.contains("src='file://"));
         assertFalse(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("src='IMG1'"));
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("GIMG10_1.png'"));
         String server = shadowOf(page).getLastLoadDataWithBaseURL().data.replaceAll("(?s).*href='(http://[^/]+)/site/gym.*", "$1");
 
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, server + "/QRcodes/gotoStore.php?rID=1002&pAg=Event&ID=-1&idx=1");

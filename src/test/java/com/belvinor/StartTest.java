@@ -15,12 +15,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
 
 import static com.belvinor.AppTests.find;
 import static com.belvinor.AppTests.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTest.ClientBuild.class)
@@ -65,8 +70,21 @@ public class StartTest {
         assertNotNull(app.getSharedPreferences("azure", Context.MODE_PRIVATE).getString("registration_id", null));
 
         app.onCreate();
-        MainActivity activity = AppTests.start();
+        // A new process counts no screens yet; other tests' screens left running are not this one's.
+        for (String count : new String[] {"resumed", "stopped"}) {
+            Field field = ALCCoreApplication.class.getDeclaredField(count);
+            field.setAccessible(true);
+            field.setInt(null, 0);
+        }
+        ActivityController<MainActivity> controller = AppTests.launch();
+        MainActivity activity = controller.get();
         waitFor("the second start, in the client app of 1001", () -> find(activity, NewLeftDrawerFragment.class) != null);
         assertEquals(1, server.count("/v2/install_count.php"));
+
+        // A screen over it pauses it without stopping it; once it stops, the app is in the background.
+        controller.pause().resume();
+        assertTrue(ALCCoreApplication.isApplicationInForeground());
+        controller.pause().stop();
+        assertFalse(ALCCoreApplication.isApplicationInForeground());
     }
 }

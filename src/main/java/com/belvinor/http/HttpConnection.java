@@ -248,8 +248,12 @@ public class HttpConnection implements Runnable {
 			BufferedReader br = new BufferedReader(new InputStreamReader(entity.getContent()));
 			StringBuilder result = new StringBuilder();
 			String line;
-			while ((line = br.readLine()) != null) {
-				result.append(line);
+			try {
+				while ((line = br.readLine()) != null) {
+					result.append(line);
+				}
+			} finally {
+				br.close();
 			}
 			Message message = Message.obtain(mHandler, DID_SUCCEED, result.toString());
 			mHandler.sendMessage(message);

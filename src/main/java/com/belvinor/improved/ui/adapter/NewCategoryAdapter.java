@@ -178,6 +178,10 @@ public class NewCategoryAdapter extends BaseAdapter {
                         .placeholder(mThemeInfo.getPlaceHolderImage())
                         .into(holder.categoryIcon);
                 holder.categoryIcon.setTag(rssIconName);
+            } else {
+                // A recycled row drops the icon of the feed it showed before.
+                Picasso.with(mContext).cancelRequest(holder.categoryIcon);
+                holder.categoryIcon.setImageDrawable(null);
             }
 		} else if (mType == Type.TAB) {
 			// Tab rows read the theme's tab list directly rather than mTabList. The two are the
@@ -194,9 +198,12 @@ public class NewCategoryAdapter extends BaseAdapter {
                 }
                 @Override public void onBitmapFailed(Drawable errorDrawable) {
                     Bitmap bImage =  BitmapFactory.decodeResource(inflater.getContext().getResources(), R.drawable.ic_blank_img);
+                    holder1.categoryIcon.setImageBitmap(bImage);
                     mTab.setTabBitmap(bImage);
                 }
-                @Override public void onPrepareLoad(Drawable placeHolderDrawable) {}
+                @Override public void onPrepareLoad(Drawable placeHolderDrawable) {
+                    holder1.categoryIcon.setImageDrawable(placeHolderDrawable);
+                }
             };
 			holder.categoryName.setText(mTab.getTitle());
             // Keeps a strong reference to the target while Picasso loads

@@ -284,9 +284,12 @@ public class ContainerFragment extends NucleusSupportFragment<ContainerPresenter
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Forward the result to the fragment on top
+        // Forward the result to the fragment on top, or to the bottom feature when none is on top
         Fragment fragment = getChildFragmentManager().findFragmentByTag(TAG_TOP_CONTAINER_FRAGMENT);
-        fragment.onActivityResult(requestCode, resultCode, data);
+        if (fragment == null)
+            fragment = getChildFragmentManager().findFragmentByTag(TAG_BOTTOM_CONTAINER_FRAGMENT);
+        if (fragment != null)
+            fragment.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

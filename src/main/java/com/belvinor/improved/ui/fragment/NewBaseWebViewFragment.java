@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
@@ -225,7 +226,7 @@ public class NewBaseWebViewFragment extends FeatureFragment implements SwipeRefr
 
 	protected void loadWebViewWithData(String content) {
 		if (mWebView != null) {
-			mWebView.loadData(content, "text/html", "utf-8");
+			mWebView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
 		}
 	}
 
@@ -366,7 +367,8 @@ public class NewBaseWebViewFragment extends FeatureFragment implements SwipeRefr
 		try {
 			// Destroy is deferred by the zoom-controls timeout, so it runs only after any zoom
 			// controls the WebView showed would have timed out; the cache is cleared right away.
-			getWebView().postDelayed(new Runnable() {
+			// The main thread's handler runs it; the view, detached by now, would never run it.
+			new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 				@Override public void run() {
 					getWebView().destroy();
 				}

@@ -45,6 +45,8 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.StringTokenizer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import belrinix.utils.MCLog;
 
@@ -481,7 +483,8 @@ public class NewFreestyleFragment extends FeatureFragment {
 			for (Freestyle freestyle : assetList != null ? assetList : new ArrayList<Freestyle>()) {
 				String imagePath = freestyle != null ? freestyle.getImagePath() : null;
 				if (!TextUtils.isEmpty(imagePath) && !template.contains(imagePath)) {
-					template = template.replace(freestyle.getAsssetId(), freestyle.getImagePath());
+					// Whole ids only, so IMG1 leaves IMG10 and the paths already put in alone.
+					template = template.replaceAll("\\b" + Pattern.quote(freestyle.getAsssetId()) + "\\b", Matcher.quoteReplacement(freestyle.getImagePath()));
 				}
 			}
 			mFreestyleInfo.setTemplate(template);

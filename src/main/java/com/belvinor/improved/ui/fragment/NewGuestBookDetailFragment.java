@@ -42,6 +42,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
+import java.util.ArrayList;
 import java.util.Collection;
 
 import belrinix.utils.MCLog;
@@ -186,9 +187,13 @@ public class NewGuestBookDetailFragment extends NewBaseListFragment {
 			}
 
 			// Restores the saved response instead of re-requesting. The saved value may be null if
-			// no response had arrived.
+			// no response had arrived. The rows of every page shown and the page reached come back
+			// with it.
 			mPostCommentInfo = (PostCommentInfo) savedInstanceState.getSerializable("post_comments_info");
+			mCurrentPage = savedInstanceState.getInt("current_page", 1);
 			setCommentInfoToAdapter();
+			getGuestBookCommentAdapter().clear();
+			getGuestBookCommentAdapter().addAll((ArrayList<PostComment>) savedInstanceState.getSerializable("post_comments"));
 		}
 
 		// Runs last because applyTheme styles headerView and mNumCommentsText, which setHeaderView
@@ -231,6 +236,12 @@ public class NewGuestBookDetailFragment extends NewBaseListFragment {
 	public void onSaveInstanceState(Bundle outState) {
 		// Store data for re-populating listview
 		outState.putSerializable("post_comments_info", mPostCommentInfo);
+		outState.putInt("current_page", mCurrentPage);
+		ArrayList<PostComment> comments = new ArrayList<>();
+		for (int i = 0; i < getGuestBookCommentAdapter().getCount(); i++) {
+			comments.add(getGuestBookCommentAdapter().getItem(i));
+		}
+		outState.putSerializable("post_comments", comments);
 		super.onSaveInstanceState(outState);
 	}
 
@@ -240,6 +251,7 @@ public class NewGuestBookDetailFragment extends NewBaseListFragment {
 	 */
 	public void setPost(Post aPost) {
 		mPost = aPost;
+		mCurrentPage = 1;
 		getGuestBookCommentAdapter().clear();
 		getGuestBookCommentAdapter().notifyDataSetChanged();
 		getListView().removeHeaderView(headerView);
@@ -470,7 +482,10 @@ public class NewGuestBookDetailFragment extends NewBaseListFragment {
 				ImageLoader.getInstance().setDefualtStub(R.drawable.ic_user_default);
 
 				final ViewHolder finalHolder = holder;
-				Picasso.with(getContext()).load(ALCUtils.getHttpsUrl(postComment.getUserImageUrl())).placeholder(getThemeInfo().getPlaceHolderImage()).into(new Target() {
+				// The holder keeps its target, so Picasso's weak reference holds, and a load still
+				// running for the comment the row showed before is cancelled.
+				Picasso.with(getContext()).cancelRequest(holder.userImageTarget);
+				holder.userImageTarget = new Target() {
 
 					@Override
 					public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -484,10 +499,13 @@ public class NewGuestBookDetailFragment extends NewBaseListFragment {
 
 					@Override
 					public void onPrepareLoad(Drawable arg0) {
+						finalHolder.userImage.setImageDrawable(arg0);
 					}
-				});
+				};
+				Picasso.with(getContext()).load(ALCUtils.getHttpsUrl(postComment.getUserImageUrl())).placeholder(getThemeInfo().getPlaceHolderImage()).into(holder.userImageTarget);
 			}
 			else {
+				Picasso.with(getContext()).cancelRequest(holder.userImageTarget);
 				ImageLoader.getInstance().resetDisplayImage(holder.userImage);
 			}
 
@@ -659,5 +677,6 @@ public class NewGuestBookDetailFragment extends NewBaseListFragment {
 		public TextView		duration;
 		public TextView		comment;
 		public View			divider;
+		public Target		userImageTarget;
 	}
 }

@@ -354,9 +354,9 @@ public class NewGuestBookFragment extends NewBaseGuestBook implements GoogleMap.
         if (location != null) {
             latLng = new LatLng(location.getLatitude(), location.getLongitude());
         }
-        // This relies on mPostInfo being loaded, because isGps() is read from it. latLng stays
-        // null when no location is known.
-        NewAddPostFragment fragment = NewAddPostFragment.forAddingPost(mRID, getThemeInfo(), getTab(), isTabletSize(), latLng, mPostInfo.isGps());
+        // isGps() is read from mPostInfo once loaded; before that, or after a failed first load,
+        // it counts as false. latLng stays null when no location is known.
+        NewAddPostFragment fragment = NewAddPostFragment.forAddingPost(mRID, getThemeInfo(), getTab(), isTabletSize(), latLng, mPostInfo != null && mPostInfo.isGps());
         fragment.setOnPostAddedListener(onPostAddedListener);
         addFragmentToTopContainer(fragment);
     }
@@ -662,7 +662,10 @@ public class NewGuestBookFragment extends NewBaseGuestBook implements GoogleMap.
                 holder.userImage.setTag(userImgName);
                 ImageLoader.getInstance().setDefualtStub(R.drawable.ic_user_default);
 
-                Picasso.with(getContext()).load(ALCUtils.getHttpsUrl(post.getUserImageUrl())).placeholder(getThemeInfo().getPlaceHolderImage()).into(new Target() {
+                // The holder keeps its target, so Picasso's weak reference holds, and a load still
+                // running for the post the row showed before is cancelled.
+                Picasso.with(getContext()).cancelRequest(holder.userImageTarget);
+                holder.userImageTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         // Loaded avatars are shown rounded. A failed load falls back to the
@@ -677,10 +680,12 @@ public class NewGuestBookFragment extends NewBaseGuestBook implements GoogleMap.
 
                     @Override
                     public void onPrepareLoad(Drawable placeHolderDrawable) {
-
+                        holder.userImage.setImageDrawable(placeHolderDrawable);
                     }
-                });
+                };
+                Picasso.with(getContext()).load(ALCUtils.getHttpsUrl(post.getUserImageUrl())).placeholder(getThemeInfo().getPlaceHolderImage()).into(holder.userImageTarget);
             } else {
+                Picasso.with(getContext()).cancelRequest(holder.userImageTarget);
                 ImageLoader.getInstance().resetDisplayImage(holder.userImage);
                 holder.userImage.setImageResource(R.drawable.ic_user_default);
             }
@@ -704,6 +709,7 @@ public class NewGuestBookFragment extends NewBaseGuestBook implements GoogleMap.
             public TextView synopsis;
             public ImageView image, userImage;
             public View messageView, arrowView;
+            private Target userImageTarget;
 
             public ViewHolder(View vi) {
                 super(vi);

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
@@ -252,7 +253,9 @@ public class NewLeftDrawerFragment extends ListFragment implements ShareUtils.Sh
                 // A long press (3 s) toggles debug mode instead of sharing
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // A cancelled java.util.Timer cannot schedule again, so every press gets a
-                    // fresh one. The task fires after 3000 ms only if the finger is still down.
+                    // fresh one, and the one before is ended. The task fires after 3000 ms only if
+                    // the finger is still down.
+                    timer.cancel();
                     timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
@@ -261,7 +264,9 @@ public class NewLeftDrawerFragment extends ListFragment implements ShareUtils.Sh
                             // that the long press already toggled debug mode, so sharing is
                             // skipped.
                             mDebugEnabled = true;
-                            getActivity().runOnUiThread(RunnableToggleDebug);
+                            FragmentActivity activity = getActivity();
+                            if (activity != null)
+                                activity.runOnUiThread(RunnableToggleDebug);
                         }
                     }, 3000);
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -270,6 +275,10 @@ public class NewLeftDrawerFragment extends ListFragment implements ShareUtils.Sh
                     timer.cancel();
                     if (!mDebugEnabled)
                         onShareAppClick();
+                    mDebugEnabled = false;
+                } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    // The drawer took the touch over: neither a share tap nor a long press.
+                    timer.cancel();
                     mDebugEnabled = false;
                 }
 
@@ -466,6 +475,7 @@ public class NewLeftDrawerFragment extends ListFragment implements ShareUtils.Sh
     @Override
     public void onDestroy() {
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mFavoritesRefreshReceiver);
+        timer.cancel();
         super.onDestroy();
     }
 }

@@ -277,6 +277,7 @@ public class PreviewLoginFragment extends NucleusSupportFragment<PreviewLoginPre
             MCLog.e("Change in RID - Clearing old RID cache");
             ShareUtils.clearFBInfo(getActivity());
             ALCUtils.clearAllSharedPreferences();
+            clearAllCacheData();
         }
     }
 
@@ -377,6 +378,7 @@ public class PreviewLoginFragment extends NucleusSupportFragment<PreviewLoginPre
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                        progressBar.setVisibility(View.GONE);
                     }
 
                     @Override
@@ -386,6 +388,7 @@ public class PreviewLoginFragment extends NucleusSupportFragment<PreviewLoginPre
 
                     @Override
                     public void onLoadingCancelled(String imageUri, View view) {
+                        progressBar.setVisibility(View.GONE);
                     }
                 });
 
