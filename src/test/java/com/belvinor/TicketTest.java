@@ -233,6 +233,16 @@ public class TicketTest {
         set(activity, R.id.checkout_billing_email, "sam@");
         payWith(activity, "PayPal Express");
         assertEquals("Invalid email address.", ShadowToast.getTextOfLatestToast());
+
+        // The server no longer has the cart: each way to ask shows why and gives the screen back.
+        set(activity, R.id.checkout_billing_email, "sam@example.org");
+        server.state.add("carts", new com.google.gson.JsonObject());
+        for (String method : new String[] {"Card (Judo)", "PayPal Express"}) {
+            ShadowDialog.reset();
+            payWith(activity, method);
+            waitFor("the refusal", () -> "The cart is empty.".equals(dialogMessage()));
+            assertEquals(View.VISIBLE, checkout.getView().findViewById(R.id.ticketing_checkout_bottom_button).getVisibility());
+        }
     }
 
     @Test
