@@ -153,7 +153,7 @@ public class Fields {
     /**
      * Only a multi-select toggles. Any other type has its value replaced by the choice.
      */
-    public void togleSelectedOption(String strSelected) {
+    public void toggleSelectedOption(String strSelected) {
         if (fieldType == FieldType.MULTI_SELECT) {
             if (selectedOptions.contains(strSelected)) {
                 selectedOptions.remove(strSelected);

@@ -6,7 +6,7 @@ import java.util.Map;
 
 public class MemberFields {
     public ArrayList<Fields> items;
-    public boolean pswrdLength = false;
+    public boolean passwordTooShort = false;
     public MemberFields(ArrayList<Fields> items){
         this.items = items;
     }
@@ -30,7 +30,7 @@ public class MemberFields {
     }
     /**
      * Every password field is length-checked, required or not, before the required check. Stops at
-     * the first failure. pswrdLength is only ever set true here; missingField is set anew on each check.
+     * the first failure. passwordTooShort is only ever set true here; missingField is set anew on each check.
      */
     public boolean hasValidated(){
         missingField = false;
@@ -38,7 +38,7 @@ public class MemberFields {
         for (int i = 0; i < items.size() ; i++) {
             Fields field = items.get(i);
             if (field.getFieldType() == Fields.FieldType.PASSWORD && field.getValue().length() < 8){
-                pswrdLength = true;
+                passwordTooShort = true;
                 return false;
             }
             if (!field.isRequired()){

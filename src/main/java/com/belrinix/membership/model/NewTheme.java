@@ -15,7 +15,7 @@ public class NewTheme implements Parcelable {
 	/**
 	 * Not written to the Parcel, so a theme rebuilt from one has a null icon.
 	 */
-	private Drawable iconDraweble;
+	private Drawable iconDrawable;
 	@ColorInt
 	private final int headerBackgroundColor;
 	@ColorInt
@@ -60,7 +60,7 @@ public class NewTheme implements Parcelable {
 	 * can be changed or reused afterwards.
 	 */
 	private NewTheme(Builder builder){
-		iconDraweble = builder.iconDraweble;
+		iconDrawable = builder.iconDrawable;
 		menuCategoryBGColor = builder.menuCategoryBGColor;
 		menuCategoryFontColor =  builder.menuCategoryFontColor;
 		bodyFontColor = builder.bodyFontColor;
@@ -81,8 +81,8 @@ public class NewTheme implements Parcelable {
 		hasBtnBorder = builder.hasBtnBorder;
 	}
 
-	public Drawable getIconDraweble() {
-		return iconDraweble;
+	public Drawable getIconDrawable() {
+		return iconDrawable;
 	}
 
 	@ColorInt
@@ -91,7 +91,7 @@ public class NewTheme implements Parcelable {
 	}
 
     @ColorInt
-    public int getbodyFontColor(){
+    public int getBodyFontColor(){
         return bodyFontColor;
     }
 
@@ -291,7 +291,7 @@ public class NewTheme implements Parcelable {
 		private boolean loginRequired = false;
 		private boolean hasBtnBorder = true;
 
-		private Drawable iconDraweble;
+		private Drawable iconDrawable;
 
 		/**
 		 * Each call returns a new theme, so later setter calls do not affect themes already built.
@@ -300,8 +300,8 @@ public class NewTheme implements Parcelable {
 			return new NewTheme(this);
 		}
 
-		public Builder iconDraweble(Drawable drawable){
-			this.iconDraweble = drawable;
+		public Builder iconDrawable(Drawable drawable){
+			this.iconDrawable = drawable;
 			return this;
 		}
 
@@ -310,8 +310,8 @@ public class NewTheme implements Parcelable {
 			return this;
 		}
 
-		public Builder bgColor(@ColorInt int bgCOlor){
-			this.bgColor = bgCOlor;
+		public Builder bgColor(@ColorInt int bgColor){
+			this.bgColor = bgColor;
 			return this;
 		}
 

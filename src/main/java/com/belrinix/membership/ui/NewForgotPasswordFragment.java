@@ -75,9 +75,9 @@ public class NewForgotPasswordFragment extends BaseMembershipFragment implements
         mEmailTextField.setText(PuttiMember.memberEmail);
         ImageView emailICon = (ImageView) v.findViewById(R.id.new_email_icon_display);
         emailICon.setBackgroundColor(android.graphics.Color.TRANSPARENT);
-        emailICon.setColorFilter(getTheme().getbodyFontColor());
+        emailICon.setColorFilter(getTheme().getBodyFontColor());
         ImageView logo = (ImageView) v.findViewById(R.id.logo_image);
-        logo.setImageDrawable(getTheme().getIconDraweble());
+        logo.setImageDrawable(getTheme().getIconDrawable());
 
         if (getTheme().getLogoFilterColor() != 0) {
             logo.setColorFilter(getTheme().getLogoFilterColor());
@@ -113,7 +113,7 @@ public class NewForgotPasswordFragment extends BaseMembershipFragment implements
 
         resetPswd.setOnClickListener(this);
         TextView poweredBY = (TextView) v.findViewById(R.id.powered_by_text);
-        poweredBY.setTextColor(getTheme().getbodyFontColor());
+        poweredBY.setTextColor(getTheme().getBodyFontColor());
 
         setupKeyBoardListener(v);
     }

@@ -202,7 +202,7 @@ public class NewMembershipHostFragment extends BaseMembershipFragment {
         return hasToolbar;
     }
 
-    public Toolbar getmToolbar() {
+    public Toolbar getToolbar() {
         return mToolbar;
     }
     public void setLoginSuccessCallback(Callbacks callbacks){
@@ -249,8 +249,7 @@ public class NewMembershipHostFragment extends BaseMembershipFragment {
                     mCallbacks.loginSuccess();
                 }
                 PuttiMember.getInstance().getMemberAttributes(getRID());
-                EventBus eventBus1 = EventBus.getDefault();
-                eventBus1.postSticky(new CustomEvent("success"));
+                EventBus.getDefault().postSticky(new CustomEvent("success"));
 
                 break;
             // Reached only by entry types without their own case. It behaves like the membership
@@ -291,7 +290,7 @@ public class NewMembershipHostFragment extends BaseMembershipFragment {
 
     // Adds a fragment to the current view
     @Override
-    protected void pushFragment(android.support.v4.app.Fragment newFragment) {
+    protected void pushFragment(Fragment newFragment) {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         // Unlike replace, add keeps the current fragment underneath the new one.
         transaction.add(R.id.fragment_container, newFragment);

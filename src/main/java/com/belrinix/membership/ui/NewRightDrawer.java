@@ -42,7 +42,7 @@ public class NewRightDrawer extends LinearLayout {
         mOptionList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                mField.togleSelectedOption(mField.getOptions().get(position));
+                mField.toggleSelectedOption(mField.getOptions().get(position));
                 if (mField.getFieldType() == Fields.FieldType.MULTI_SELECT) {
                     showSelection();
                 } else if (mListener != null) {

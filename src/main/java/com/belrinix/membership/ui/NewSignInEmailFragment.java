@@ -75,9 +75,9 @@ public class NewSignInEmailFragment extends BaseMembershipFragment implements Vi
     public static NewSignInEmailFragment newInstance(String rid, NewTheme theme, boolean isTabletSize, boolean createAccount) {
         NewSignInEmailFragment fragment = new NewSignInEmailFragment();
         Bundle arguments = new Bundle();
-        arguments.putString("rid", rid);
-        arguments.putParcelable("theme", theme);
-        arguments.putBoolean("isTabletSize", isTabletSize);
+        arguments.putString(ARGUMENT_RID, rid);
+        arguments.putParcelable(ARGUMENT_THEME, theme);
+        arguments.putBoolean(ARGUMENT_IS_TABLET_SIZE, isTabletSize);
         arguments.putBoolean(ARGUMENT_IS_CREATE_ACCOUNT, createAccount);
         fragment.setArguments(arguments);
         return fragment;
@@ -112,7 +112,7 @@ public class NewSignInEmailFragment extends BaseMembershipFragment implements Vi
         view.setBackgroundColor(getTheme().getBgColor());
 
         ImageView logo = (ImageView) view.findViewById(R.id.logo_image);
-        logo.setImageDrawable(getTheme().getIconDraweble());
+        logo.setImageDrawable(getTheme().getIconDrawable());
         // A filter colour of 0 is treated as "no tint" and leaves the logo unchanged.
         if (getTheme().getLogoFilterColor() != 0) {
             logo.setColorFilter(getTheme().getLogoFilterColor());
@@ -124,8 +124,8 @@ public class NewSignInEmailFragment extends BaseMembershipFragment implements Vi
             // With a border the background must be a GradientDrawable; the cast throws otherwise.
             // Recolouring it keeps the border, whereas setBackgroundColor would replace the whole
             // drawable.
-            GradientDrawable drawable1 = (GradientDrawable) mButtonNext.getBackground();
-            drawable1.setColor(getTheme().getHeaderBackgroundColor());
+            GradientDrawable drawable = (GradientDrawable) mButtonNext.getBackground();
+            drawable.setColor(getTheme().getHeaderBackgroundColor());
         } else {
             mButtonNext.setBackgroundColor(getTheme().getHeaderBackgroundColor());
         }
@@ -146,7 +146,7 @@ public class NewSignInEmailFragment extends BaseMembershipFragment implements Vi
 
         ImageView emailIcon = (ImageView) view.findViewById(R.id.new_email_icon);
         emailIcon.setBackgroundColor(Color.TRANSPARENT);
-        emailIcon.setColorFilter(getTheme().getbodyFontColor());
+        emailIcon.setColorFilter(getTheme().getBodyFontColor());
 
         Button createAccButton = (Button) view.findViewById(R.id.new_btn_create_acc);
 
@@ -155,8 +155,8 @@ public class NewSignInEmailFragment extends BaseMembershipFragment implements Vi
         if (!createAccount) {
 
             if (getTheme().hasBtnBorder()) {
-                GradientDrawable drawable1 = (GradientDrawable) createAccButton.getBackground();
-                drawable1.setColor(getTheme().getHeaderBackgroundColor());
+                GradientDrawable drawable = (GradientDrawable) createAccButton.getBackground();
+                drawable.setColor(getTheme().getHeaderBackgroundColor());
             } else {
                 createAccButton.setBackgroundColor(getTheme().getHeaderBackgroundColor());
             }
@@ -169,7 +169,7 @@ public class NewSignInEmailFragment extends BaseMembershipFragment implements Vi
             view.findViewById(R.id.line_right_or).setBackgroundColor(getTheme().getTitleFontColor());
 
             TextView txtOr = (TextView) view.findViewById(R.id.text_or);
-            txtOr.setTextColor(getTheme().getbodyFontColor());
+            txtOr.setTextColor(getTheme().getBodyFontColor());
         } else {
 
             // The parent must be a NewMembershipHostFragment, or this cast throws.
@@ -177,10 +177,10 @@ public class NewSignInEmailFragment extends BaseMembershipFragment implements Vi
 
             if (fragment.hasToolbar()) {
 
-                fragment.getmToolbar().setNavigationIcon(R.drawable.ic_arrow_back);
+                fragment.getToolbar().setNavigationIcon(R.drawable.ic_arrow_back);
                 // The navigation view's id matches none of the ids in onClick, so its clicks fall
                 // to the final else there and call onBackBtnClick(true).
-                fragment.getmToolbar().setNavigationOnClickListener(this);
+                fragment.getToolbar().setNavigationOnClickListener(this);
             } else {
 
                 backBtn = (ImageView) view.findViewById(R.id.btn_back);
@@ -201,11 +201,11 @@ public class NewSignInEmailFragment extends BaseMembershipFragment implements Vi
         }
 
         TextView poweredBY = (TextView) view.findViewById(R.id.powered_by_text);
-        poweredBY.setTextColor(getTheme().getbodyFontColor());
+        poweredBY.setTextColor(getTheme().getBodyFontColor());
 
         mEditEmail = (EditText) view.findViewById(R.id.email_text_field);
         mEditEmail.setTextColor(getTheme().getTitleFontColor());
-        mEditEmail.setHintTextColor(getTheme().getbodyFontColor());
+        mEditEmail.setHintTextColor(getTheme().getBodyFontColor());
         Utils.setCursorDrawableColor(mEditEmail, headerColor);
     }
 
@@ -343,7 +343,7 @@ public class NewSignInEmailFragment extends BaseMembershipFragment implements Vi
             NewSignInPasswordFragment newFragment = NewSignInPasswordFragment.newInstance(getRID(), getTheme(), isTabletSize());
             // Handing over the toolbar lets the password screen skip looking it up from the
             // parent.
-            newFragment.setmToolbar(mToolbar);
+            newFragment.setToolbar(mToolbar);
             if (!createAccount) {
                 addFragment(newFragment);
             } else {
@@ -385,8 +385,8 @@ public class NewSignInEmailFragment extends BaseMembershipFragment implements Vi
         dialog.show();
 
         // The message view exists only after show(), so this must stay below it.
-        TextView msg_tv = (TextView) dialog.findViewById(android.R.id.message);
-        msg_tv.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
+        TextView messageView = (TextView) dialog.findViewById(android.R.id.message);
+        messageView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 
     }
 

@@ -45,9 +45,9 @@ public class NewSignInPasswordFragment extends BaseMembershipFragment implements
             boolean isTabletSize) {
         NewSignInPasswordFragment fragment = new NewSignInPasswordFragment();
         Bundle arguments = new Bundle();
-        arguments.putString("rid", rid);
-        arguments.putParcelable("theme", theme);
-        arguments.putBoolean("isTabletSize", isTabletSize);
+        arguments.putString(ARGUMENT_RID, rid);
+        arguments.putParcelable(ARGUMENT_THEME, theme);
+        arguments.putBoolean(ARGUMENT_IS_TABLET_SIZE, isTabletSize);
         fragment.setArguments(arguments);
         return fragment;
     }
@@ -59,14 +59,14 @@ public class NewSignInPasswordFragment extends BaseMembershipFragment implements
     }
 
     /**
-     * Uses the toolbar passed in through setmToolbar, else the parent's. The parent must be a
+     * Uses the toolbar passed in through setToolbar, else the parent's. The parent must be a
      * NewMembershipHostFragment. Toolbar back calls onBackBtnClick(true), while the in-layout back
      * button calls it with false.
      */
     private void setupToolbar() {
 
         if( mToolbar == null){
-            mToolbar = ((NewMembershipHostFragment) getParentFragment()).getmToolbar();
+            mToolbar = ((NewMembershipHostFragment) getParentFragment()).getToolbar();
         }
 
         mToolbar.setVisibility(View.VISIBLE);
@@ -81,8 +81,8 @@ public class NewSignInPasswordFragment extends BaseMembershipFragment implements
         });
     }
 
-    public void setmToolbar(Toolbar mToolbar) {
-        this.mToolbar = mToolbar;
+    public void setToolbar(Toolbar toolbar) {
+        this.mToolbar = toolbar;
     }
 
     @Override
@@ -114,19 +114,19 @@ public class NewSignInPasswordFragment extends BaseMembershipFragment implements
         emailTxtField.setText(PuttiMember.memberEmail);
 
         ImageView logo = (ImageView) view.findViewById(R.id.logo_image);
-        logo.setImageDrawable(getTheme().getIconDraweble());
+        logo.setImageDrawable(getTheme().getIconDrawable());
         if (getTheme().getLogoFilterColor() != 0) {
             logo.setColorFilter(getTheme().getLogoFilterColor());
         }
 
         mEditPassword.setTextColor(getTheme().getTitleFontColor());
-        mEditPassword.setHintTextColor(getTheme().getbodyFontColor());
+        mEditPassword.setHintTextColor(getTheme().getBodyFontColor());
 
         Utils.setCursorDrawableColor(mEditPassword, getTheme().getHeaderColor());
         TextView forgotPasswordTextView = (TextView) view.findViewById(
                 R.id.forgot_password_text_view);
         forgotPasswordTextView.setOnClickListener(this);
-        forgotPasswordTextView.setTextColor(getTheme().getbodyFontColor());
+        forgotPasswordTextView.setTextColor(getTheme().getBodyFontColor());
 
         Button signButton = (Button) view.findViewById(R.id.btn_sign_in);
         signButton.setOnClickListener(this);
@@ -158,14 +158,14 @@ public class NewSignInPasswordFragment extends BaseMembershipFragment implements
 
         ImageView imageIcon = (ImageView) view.findViewById(R.id.new_email_icon);
         imageIcon.setBackgroundColor(Color.TRANSPARENT);
-        imageIcon.setColorFilter(getTheme().getbodyFontColor());
+        imageIcon.setColorFilter(getTheme().getBodyFontColor());
 
         ImageView emailICon = (ImageView) view.findViewById(R.id.new_email_icon_display);
         emailICon.setBackgroundColor(Color.TRANSPARENT);
-        emailICon.setColorFilter(getTheme().getbodyFontColor());
+        emailICon.setColorFilter(getTheme().getBodyFontColor());
 
         TextView poweredBY = (TextView) view.findViewById(R.id.powered_by_text);
-        poweredBY.setTextColor(getTheme().getbodyFontColor());
+        poweredBY.setTextColor(getTheme().getBodyFontColor());
 
         // Runs last so every view created above gets the keyboard-hiding listener.
         setupKeyBoardListener(view);

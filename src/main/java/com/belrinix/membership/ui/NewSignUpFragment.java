@@ -83,16 +83,16 @@ public class NewSignUpFragment extends BaseMembershipFragment implements View.On
                                              boolean editProfile) {
         NewSignUpFragment fragment = new NewSignUpFragment();
         Bundle arguments = new Bundle();
-        arguments.putString("rid", rid);
-        arguments.putParcelable("theme", theme);
-        arguments.putBoolean("isTabletSize", isTabletSize);
+        arguments.putString(ARGUMENT_RID, rid);
+        arguments.putParcelable(ARGUMENT_THEME, theme);
+        arguments.putBoolean(ARGUMENT_IS_TABLET_SIZE, isTabletSize);
         arguments.putBoolean(KEY_EDIT_PROFILE, editProfile);
         fragment.setArguments(arguments);
         return fragment;
     }
 
-    public void setmToolbar(Toolbar mToolbar) {
-        this.mToolbar = mToolbar;
+    public void setToolbar(Toolbar toolbar) {
+        this.mToolbar = toolbar;
     }
 
     public boolean isEditProfile() {
@@ -246,7 +246,7 @@ public class NewSignUpFragment extends BaseMembershipFragment implements View.On
 
     private void setupToolbar() {
 
-        mToolbar = ((NewMembershipHostFragment) getParentFragment()).getmToolbar();
+        mToolbar = ((NewMembershipHostFragment) getParentFragment()).getToolbar();
         mToolbar.setVisibility(View.VISIBLE);
         mToolbar.setBackgroundColor(getTheme().getHeaderBackgroundColor());
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_back);
@@ -317,8 +317,8 @@ public class NewSignUpFragment extends BaseMembershipFragment implements View.On
         if (!TextUtils.isEmpty(field.getValue())) {
             try {
                 cal.setTime(dateFormat.parse(field.getValue()));
-            } catch (ParseException e1) {
-                e1.printStackTrace();
+            } catch (ParseException e) {
+                e.printStackTrace();
             }
         }
 
@@ -403,7 +403,7 @@ public class NewSignUpFragment extends BaseMembershipFragment implements View.On
 
     private void onRegisterBtnClick() {
         // On failed validation the list is refreshed first so rows can show their state. A missing
-        // field takes priority over password length. pswrdLength is cleared so it does not carry
+        // field takes priority over password length. passwordTooShort is cleared so it does not carry
         // into the next attempt. Only these two flags stop the submit; any other failure falls
         // through to the request.
         if (!memberFields.hasValidated()) {
@@ -411,8 +411,8 @@ public class NewSignUpFragment extends BaseMembershipFragment implements View.On
             if (memberFields.missingField) {
                 Toast.makeText(getActivity(), getString(R.string.msg_required_filed), Toast.LENGTH_LONG).show();
                 return;
-            } else if (memberFields.pswrdLength) {
-                memberFields.pswrdLength = false;
+            } else if (memberFields.passwordTooShort) {
+                memberFields.passwordTooShort = false;
                 Toast.makeText(getActivity(), "Password too short! Please enter a minimum of 8 characters", Toast.LENGTH_LONG).show();
                 return;
             }
@@ -821,7 +821,7 @@ public class NewSignUpFragment extends BaseMembershipFragment implements View.On
             LinearLayout subscribeLayout = (LinearLayout) viewHolder.itemView.findViewById(R.id.subscribe_info_layout);
             TextView subscriptionTxt = (TextView) viewHolder.itemView.findViewById(R.id.subscription_txt);
             TextView subscriptionSubTitle = (TextView) viewHolder.itemView.findViewById(R.id.subscription_sub_title);
-            subscriptionSubTitle.setTextColor(getTheme().getbodyFontColor());
+            subscriptionSubTitle.setTextColor(getTheme().getBodyFontColor());
             subscriptionTxt.setTextColor(getTheme().getHeaderBackgroundColor());
             // The subscription block is shown only for an existing member who is not subscribed.
             if (PuttiMember.isSubscribed || !PuttiMember.isExists)
@@ -846,7 +846,7 @@ public class NewSignUpFragment extends BaseMembershipFragment implements View.On
             });
 
             TextView tncTextView = (TextView) viewHolder.itemView.findViewById(R.id.terms_conditions_text_view);
-            tncTextView.setTextColor(getTheme().getbodyFontColor());
+            tncTextView.setTextColor(getTheme().getBodyFontColor());
             tncTextView.setOnClickListener(NewSignUpFragment.this);
 
             if (isEditProfile()) {
@@ -955,7 +955,7 @@ public class NewSignUpFragment extends BaseMembershipFragment implements View.On
             if (image != null) {
                 imageView.setVisibility(View.VISIBLE);
                 imageView.setImageDrawable(image);
-                imageView.setColorFilter(mTheme.getbodyFontColor());
+                imageView.setColorFilter(mTheme.getBodyFontColor());
                 imageView.setBackgroundColor(Color.TRANSPARENT);
             } else {
                 imageView.setVisibility(View.GONE);
@@ -971,7 +971,7 @@ public class NewSignUpFragment extends BaseMembershipFragment implements View.On
             imageView = (ImageView) view.findViewById(R.id.icon_image_sign_up);
             textField = ((EditText) view.findViewById(R.id.text_field_edit));
             textField.setTextColor(theme.getTitleFontColor());
-            textField.setHintTextColor(theme.getbodyFontColor());
+            textField.setHintTextColor(theme.getBodyFontColor());
         }
 
         public void setProperty(Fields field) {
@@ -1052,7 +1052,7 @@ public class NewSignUpFragment extends BaseMembershipFragment implements View.On
             if (image != null) {
                 imageView.setVisibility(View.VISIBLE);
                 imageView.setImageDrawable(image);
-                imageView.setColorFilter(mTheme.getbodyFontColor());
+                imageView.setColorFilter(mTheme.getBodyFontColor());
                 imageView.setBackgroundColor(Color.TRANSPARENT);
             } else {
                 imageView.setVisibility(View.GONE);

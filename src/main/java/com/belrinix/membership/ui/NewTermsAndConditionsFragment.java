@@ -32,7 +32,7 @@ public class NewTermsAndConditionsFragment extends BaseMembershipFragment {
         view.setBackgroundColor(getTheme().getBgColor());
         TextView text = (TextView) view.findViewById(R.id.tnc_text);
         text.setText(getArguments().getString("tnc"));
-        text.setTextColor(getTheme().getbodyFontColor());
+        text.setTextColor(getTheme().getBodyFontColor());
         return view;
     }
 }

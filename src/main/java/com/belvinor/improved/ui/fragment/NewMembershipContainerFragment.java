@@ -72,7 +72,7 @@ public class NewMembershipContainerFragment extends FeatureFragment implements N
      */
     private NewTheme buildTheme(ThemeInfo themeInfo) {
         return new NewTheme.Builder()
-                .iconDraweble(ContextCompat.getDrawable(getContext(), R.drawable.app_icon))
+                .iconDrawable(ContextCompat.getDrawable(getContext(), R.drawable.app_icon))
                 .headerBackgroundColor(ALCUtils.getColorInt(themeInfo.getHeaderBGColor()))
                 .headerColor(ALCUtils.getColorInt(themeInfo.getHeaderColor()))
                 .bgColor(ALCUtils.getColorInt(themeInfo.getBgColor()))
