@@ -82,9 +82,9 @@ public class TicketingCheckoutPresenter extends TicketingBasePresenter {
         view.showLoadingView();
         // The members API takes the restaurant id with an "R-" prefix. For example, mRID "42"
         // becomes "R-42".
-        String mBusinessId = "R-"+mRID;
+        String businessId = "R-"+mRID;
         Settings.initSetting(mRID, true);
-        mMemberRequest.getMemberProfile(Settings.API_KEY, mBusinessId, memberID, token, new Callback<MemberProfileResponse>() {
+        mMemberRequest.getMemberProfile(Settings.API_KEY, businessId, memberID, token, new Callback<MemberProfileResponse>() {
             @Override
             public void onSuccess(MemberProfileResponse memberProfileResponse) {
                 if(isRunning){
@@ -138,10 +138,10 @@ public class TicketingCheckoutPresenter extends TicketingBasePresenter {
     private String getCurrentProfileInfo(MemberProfileData member, String label){
         String memberData = "";
         List<MemberProfile> profiles = member.profiles;
-        for(MemberProfile aPrf : profiles){
-            if(aPrf.label.equals(label))
+        for(MemberProfile profile : profiles){
+            if(profile.label.equals(label))
             {
-                memberData = aPrf.getSingleValue();
+                memberData = profile.getSingleValue();
             }
         }
         return memberData;
@@ -343,13 +343,13 @@ public class TicketingCheckoutPresenter extends TicketingBasePresenter {
      * only when every check passes. All arguments must be non-null, or isEmpty() and the email
      * matcher throw.
      */
-    public boolean checkCheckoutInformationFields(String passedfirstName, String passedlastName, String passedEmail,
+    public boolean checkCheckoutInformationFields(String passedFirstName, String passedLastName, String passedEmail,
                                                   String passedAddress, String passedCity, String passedPhone){
         boolean passedValidations = false;
 
-        if(passedfirstName.isEmpty()) {
+        if(passedFirstName.isEmpty()) {
             view.showErrorToast("Enter first name.");
-        }else if(passedlastName.isEmpty()){
+        }else if(passedLastName.isEmpty()){
             view.showErrorToast("Enter last name.");
         } else if(!Patterns.EMAIL_ADDRESS.matcher(passedEmail).matches()){
             view.showErrorToast("Invalid email address.");
@@ -427,8 +427,8 @@ public class TicketingCheckoutPresenter extends TicketingBasePresenter {
      */
     public interface View {
         void onPaymentMethodsLoaded(List<PaymentMethod> methods);
-        void setUserInfoFields(String firstName, String lastName, String email, String addresss, String city, String phone);
-        void cartRequestComplete(double cartTotal, String cartID, String currSymbol, String priceCurrenccy, int decimalFormat);
+        void setUserInfoFields(String firstName, String lastName, String email, String address, String city, String phone);
+        void cartRequestComplete(double cartTotal, String cartID, String currSymbol, String priceCurrency, int decimalFormat);
         void showError(String errorMessage);
         void showErrorToast(String errorMessage);
         void onPaymentResponse(String reference);

@@ -67,7 +67,7 @@ public class TicketingListPresenter extends TicketingBasePresenter {
     }
 
     /**
-     * Sets up the base without any requests, so tickets must be restored through setmTickets().
+     * Sets up the base without any requests, so tickets must be restored through setTickets().
      */
     public void initializeFromOrientationChange(Context context){
         super.initialize(context);
@@ -78,7 +78,7 @@ public class TicketingListPresenter extends TicketingBasePresenter {
         return mTickets;
     }
 
-    public void setmTickets(ArrayList<Ticket> tickets){
+    public void setTickets(ArrayList<Ticket> tickets){
         mTickets = tickets;
     }
 

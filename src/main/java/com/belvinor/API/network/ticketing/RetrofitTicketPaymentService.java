@@ -92,8 +92,8 @@ public class RetrofitTicketPaymentService implements TicketPaymentService {
     }
 
     @Override
-    public void getPaymentMethods(String cartID, final Callback<PaymentMethodResponse> responseCallback) {
-        Call<PaymentMethodResponse> call = mTicketPaymentAPI.getPaymentMethods(cartID, ALCUtils.getTicketingUserAgent());
+    public void getPaymentMethods(String userID, final Callback<PaymentMethodResponse> responseCallback) {
+        Call<PaymentMethodResponse> call = mTicketPaymentAPI.getPaymentMethods(userID, ALCUtils.getTicketingUserAgent());
         call.enqueue(new CustomRetrofitCallback<PaymentMethodResponse>() {
             @Override
             public void onSuccess(@NonNull PaymentMethodResponse paymentMethodResponse) {
@@ -108,11 +108,11 @@ public class RetrofitTicketPaymentService implements TicketPaymentService {
     }
 
     @Override
-    public void mobileCheckout(String type, String cartID, String successUrl, String failUrl, String businessID, String memberID, String paymentMethod, String udid, String email, String first_name, String last_name, String address, String phone, String discount_code, Double discount_amount, String additional, final Callback<MobileCheckoutResponse> responseCallback) {
+    public void mobileCheckout(String type, String cartID, String successUrl, String failUrl, String businessID, String memberID, String paymentMethod, String udid, String email, String firstName, String lastName, String address, String phone, String discountCode, Double discountAmount, String additional, final Callback<MobileCheckoutResponse> responseCallback) {
         // Seventeen positional arguments, many of them Strings. Swapping two of them, for example
         // successUrl and failUrl, still compiles but sends each value under the other's query
         // name.
-        Call<MobileCheckoutResponse> call = mTicketPaymentAPI.mobileCheckout(type, cartID, successUrl, failUrl, businessID, memberID, paymentMethod, udid, email, first_name, last_name, address, phone, discount_code, discount_amount, additional, ALCUtils.getTicketingUserAgent());
+        Call<MobileCheckoutResponse> call = mTicketPaymentAPI.mobileCheckout(type, cartID, successUrl, failUrl, businessID, memberID, paymentMethod, udid, email, firstName, lastName, address, phone, discountCode, discountAmount, additional, ALCUtils.getTicketingUserAgent());
         call.enqueue(new CustomRetrofitCallback<MobileCheckoutResponse>() {
             @Override
             public void onSuccess(@NonNull MobileCheckoutResponse mobileCheckoutResponse) {

@@ -19,11 +19,11 @@ import retrofit2.http.Query;
 public interface TicketPaymentAPI {
 
     /**
-     * @param cart_id the cart identifier
+     * @param cartID the cart identifier
      * @return the data for the Cart
      */
     @POST("/v3/tickets/prepaymentresponse")
-    Call<PrePaymentResponse> prePaymentResponse(@Query("cart_id") String cart_id,
+    Call<PrePaymentResponse> prePaymentResponse(@Query("cart_id") String cartID,
                                                 @Header("User-Agent") String userAgent);
 
     /**

@@ -23,11 +23,11 @@ public interface TicketPaymentService {
 
     void getConfirmation(String tref, Callback<OrderInfoResponse> responseCallback);
 
-    void getPaymentMethods(String cartID, Callback<PaymentMethodResponse> responseCallback);
+    void getPaymentMethods(String userID, Callback<PaymentMethodResponse> responseCallback);
 
     void mobileCheckout(String type, String cartID, String successUrl, String failUrl, String businessID, String memberID,
-                        String paymentMethod, String udid, String email, String first_name, String last_name,
-                        String address, String phone, String discount_code, Double discount_amount, String additional,
+                        String paymentMethod, String udid, String email, String firstName, String lastName,
+                        String address, String phone, String discountCode, Double discountAmount, String additional,
                         Callback<MobileCheckoutResponse> responseCallback);
 
     void checkDiscountCode(String businessId, String promoCode, Callback<DiscountCodeResponse> callback);

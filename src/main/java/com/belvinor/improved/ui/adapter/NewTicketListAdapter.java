@@ -104,7 +104,7 @@ public class NewTicketListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         // The loading thumbnail is set first. Picasso's placeholder replaces it once a load
         // starts.
-        Bitmap loadingThumb = (Bitmap) GlobalVariables.getInstance().getLoadingThumbImage();
+        Bitmap loadingThumb = GlobalVariables.getInstance().getLoadingThumbImage();
         if( loadingThumb != null )
             vh.imageView.setImageBitmap(loadingThumb);
 

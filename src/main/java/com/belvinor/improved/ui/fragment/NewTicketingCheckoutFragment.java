@@ -141,7 +141,7 @@ public class NewTicketingCheckoutFragment extends NewTicketingBaseFragment imple
     private Button payNow;
     private LinearLayout mTopSeparator;
     private View ticketCheckoutBilling;
-    private View ticketCeckoutPaymentMehotd;
+    private View ticketCheckoutPaymentMethod;
     private View ticketingCartTop;
     private PaymentSettings mPaymentSettings;
     /**
@@ -248,7 +248,7 @@ public class NewTicketingCheckoutFragment extends NewTicketingBaseFragment imple
         presenter = new TicketingCheckoutPresenter();
 
         ticketCheckoutBilling = getView().findViewById(R.id.ticketing_checkout_billing_container);
-        ticketCeckoutPaymentMehotd = getView().findViewById(R.id.ticketing_checkout_payment_method_container);
+        ticketCheckoutPaymentMethod = getView().findViewById(R.id.ticketing_checkout_payment_method_container);
         ticketingCartTop = getView().findViewById(R.id.ticketing_cart_top_container);
         mPaymentMethodsRecycler = (RecyclerView) getView().findViewById(R.id.ticketing_checkout_payment_method);
 
@@ -637,7 +637,7 @@ public class NewTicketingCheckoutFragment extends NewTicketingBaseFragment imple
         mLoadingView.setVisibility(View.VISIBLE);
         ((View) btnRedeem.getParent()).setVisibility(View.INVISIBLE);
         ticketCheckoutBilling.setVisibility(View.INVISIBLE);
-        ticketCeckoutPaymentMehotd.setVisibility(View.INVISIBLE);
+        ticketCheckoutPaymentMethod.setVisibility(View.INVISIBLE);
         ticketingCartTop.setVisibility(View.INVISIBLE);
         mTopSeparator.setVisibility(View.INVISIBLE);
         payNow.setVisibility(View.INVISIBLE);
@@ -647,7 +647,7 @@ public class NewTicketingCheckoutFragment extends NewTicketingBaseFragment imple
         mLoadingView.setVisibility(View.GONE);
         ((View) btnRedeem.getParent()).setVisibility(View.VISIBLE);
         ticketCheckoutBilling.setVisibility(View.VISIBLE);
-        ticketCeckoutPaymentMehotd.setVisibility(View.VISIBLE);
+        ticketCheckoutPaymentMethod.setVisibility(View.VISIBLE);
         ticketingCartTop.setVisibility(View.VISIBLE);
         mTopSeparator.setVisibility(View.VISIBLE);
         payNow.setVisibility(View.VISIBLE);

@@ -57,7 +57,7 @@ public class NewTicketingListFragment extends NewTicketingBaseFragment implement
         } else {
             mPresenter.initializeFromOrientationChange(getActivity().getApplicationContext());
             mTickets = savedInstanceState.getParcelableArrayList(STATE_TICKETS);
-            mPresenter.setmTickets(mTickets);
+            mPresenter.setTickets(mTickets);
             mAdapter.setTickets(mTickets);
         }
         applyTheme(getThemeInfo());

@@ -60,30 +60,30 @@ public class DpsCard implements Parcelable, Serializable {
         dest.writeString(this.number);
     }
 
-    public static final Parcelable.Creator<com.belrinix.dpslibrary.ui.data.model.DpsCard> CREATOR = new Parcelable.Creator<com.belrinix.dpslibrary.ui.data.model.DpsCard>() {
+    public static final Parcelable.Creator<DpsCard> CREATOR = new Parcelable.Creator<DpsCard>() {
         @Override
-        public com.belrinix.dpslibrary.ui.data.model.DpsCard createFromParcel(Parcel in) {
-            return new com.belrinix.dpslibrary.ui.data.model.DpsCard(in);
+        public DpsCard createFromParcel(Parcel in) {
+            return new DpsCard(in);
         }
 
         @Override
-        public com.belrinix.dpslibrary.ui.data.model.DpsCard[] newArray(int size) {
-            return new com.belrinix.dpslibrary.ui.data.model.DpsCard[size];
+        public DpsCard[] newArray(int size) {
+            return new DpsCard[size];
         }
     };
 
     /**
      * Equals based on the name and card number, as hashCode is.
      *
-     * @param obj The object to be comparing against, it must also be of class type com.belrinix.dpslibrary.ui.data.model.DpsCard.
+     * @param obj The object to be comparing against, it must also be of class type DpsCard.
      * @return True if (name and card number are equal), else false.
      */
     @Override
     public boolean equals(Object obj) {
         boolean result = false;
         // The exact class must match, so an instance of a subclass never equals a DpsCard.
-        if (obj != null && obj.getClass() == com.belrinix.dpslibrary.ui.data.model.DpsCard.class) {
-            com.belrinix.dpslibrary.ui.data.model.DpsCard tmp = (com.belrinix.dpslibrary.ui.data.model.DpsCard) obj;
+        if (obj != null && obj.getClass() == DpsCard.class) {
+            DpsCard tmp = (DpsCard) obj;
             // billingId is ignored, so two cards with the same name and number are equal even when
             // their billing ids differ.
             result = tmp.name.equals(this.name) && tmp.number.equals(this.number);

@@ -81,15 +81,15 @@ public class DpsResponse implements Parcelable {
         this.success = in.readInt();
     }
 
-    public static final Parcelable.Creator<com.belrinix.dpslibrary.ui.data.model.DpsResponse> CREATOR = new Parcelable.Creator<com.belrinix.dpslibrary.ui.data.model.DpsResponse>() {
+    public static final Parcelable.Creator<DpsResponse> CREATOR = new Parcelable.Creator<DpsResponse>() {
         @Override
-        public com.belrinix.dpslibrary.ui.data.model.DpsResponse createFromParcel(Parcel source) {
-            return new com.belrinix.dpslibrary.ui.data.model.DpsResponse(source);
+        public DpsResponse createFromParcel(Parcel source) {
+            return new DpsResponse(source);
         }
 
         @Override
-        public com.belrinix.dpslibrary.ui.data.model.DpsResponse[] newArray(int size) {
-            return new com.belrinix.dpslibrary.ui.data.model.DpsResponse[size];
+        public DpsResponse[] newArray(int size) {
+            return new DpsResponse[size];
         }
     };
 }

@@ -115,15 +115,15 @@ public class DpsTransactionResponse implements Parcelable {
         this.billingID = in.readString();
     }
 
-    public static final Parcelable.Creator<com.belrinix.dpslibrary.ui.data.model.DpsTransactionResponse> CREATOR = new Parcelable.Creator<com.belrinix.dpslibrary.ui.data.model.DpsTransactionResponse>() {
+    public static final Parcelable.Creator<DpsTransactionResponse> CREATOR = new Parcelable.Creator<DpsTransactionResponse>() {
         @Override
-        public com.belrinix.dpslibrary.ui.data.model.DpsTransactionResponse createFromParcel(Parcel source) {
-            return new com.belrinix.dpslibrary.ui.data.model.DpsTransactionResponse(source);
+        public DpsTransactionResponse createFromParcel(Parcel source) {
+            return new DpsTransactionResponse(source);
         }
 
         @Override
-        public com.belrinix.dpslibrary.ui.data.model.DpsTransactionResponse[] newArray(int size) {
-            return new com.belrinix.dpslibrary.ui.data.model.DpsTransactionResponse[size];
+        public DpsTransactionResponse[] newArray(int size) {
+            return new DpsTransactionResponse[size];
         }
     };
 }
