@@ -82,9 +82,9 @@ public class ALCCoreApplication extends MultiDexApplication {
     
     /**
      * Static counters are never reset, so they span the whole process and are compared, never read
-     * as absolute numbers. resumed counts starts, so a pause and resume without a stop adds none.
+     * as absolute numbers. A pause and resume without a stop changes neither.
      */
-    private static int resumed;
+    private static int started;
     private static int stopped;
     private ActivityLifecycleCallbacksCompat mActivityLifecycleCallbacks = new ActivityLifecycleCallbacksCompat() {
         @Override
@@ -94,7 +94,7 @@ public class ALCCoreApplication extends MultiDexApplication {
             // Equal counts mean every started activity has since stopped. Example: A started (1),
             // B started (2), A stopped (1) keeps the app foreground; B stopped (2) marks it
             // background.
-            if (resumed == stopped)
+            if (started == stopped)
                 mIsAppWasInBackground = true;
             else
                 mIsAppWasInBackground = false;
@@ -122,7 +122,7 @@ public class ALCCoreApplication extends MultiDexApplication {
             
             // Incremented after the check so the check sees the count from before this activity.
             mNumRunningActivities++;
-            ++resumed;
+            ++started;
         }
         
         @Override
@@ -230,7 +230,7 @@ public class ALCCoreApplication extends MultiDexApplication {
      * start and stop.
      */
     public static boolean isApplicationInForeground() {
-        return resumed > stopped;
+        return started > stopped;
     }
     
     @Override

@@ -71,7 +71,7 @@ public class StartTest {
 
         app.onCreate();
         // A new process counts no screens yet; other tests' screens left running are not this one's.
-        for (String count : new String[] {"resumed", "stopped"}) {
+        for (String count : new String[] {"started", "stopped"}) {
             Field field = ALCCoreApplication.class.getDeclaredField(count);
             field.setAccessible(true);
             field.setInt(null, 0);

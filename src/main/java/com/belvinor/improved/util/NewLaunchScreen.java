@@ -28,8 +28,8 @@ public class NewLaunchScreen {
     private FragmentActivity mActivity;
     private LaunchScreenListener mListener;
 
-    public void setmListener(LaunchScreenListener mListener) {
-        this.mListener = mListener;
+    public void setListener(LaunchScreenListener listener) {
+        this.mListener = listener;
     }
 
     public NewLaunchScreen(FragmentActivity activity, LaunchScreenListener listener) {
@@ -293,16 +293,16 @@ public class NewLaunchScreen {
         if (themeInfo.getTabsList() != null) {
             int size = themeInfo.getTabsList().size();
             for (int i = 0; i < size; i++) {
-                Tab obj = themeInfo.getTabsList().get(i);
-                boolean condition1 = (obj.getIndex() == typeIndex);
-                if (obj.getType()
-                       .startsWith(type) && condition1) {
-                    if (!obj.getType()
+                Tab tab = themeInfo.getTabsList().get(i);
+                boolean indexMatches = (tab.getIndex() == typeIndex);
+                if (tab.getType()
+                       .startsWith(type) && indexMatches) {
+                    if (!tab.getType()
                             .contains("e_commerce")) {
                         return i;
                     }
                     else {
-                        if (obj.getModule()
+                        if (tab.getModule()
                                .equals(GlobalVariables.getInstance()
                                                       .getScannedItemId())) {
                             GlobalVariables.getInstance()
@@ -312,12 +312,12 @@ public class NewLaunchScreen {
                     }
                 }
                 else {
-                    if (obj.getType()
+                    if (tab.getType()
                             .contains("e_commerce")) {
                         String itemId = GlobalVariables.getInstance()
                                                        .getScannedItemId();
-                        if (itemId != null && obj.getModule()
-                                                 .equalsIgnoreCase(itemId) && condition1) {
+                        if (itemId != null && tab.getModule()
+                                                 .equalsIgnoreCase(itemId) && indexMatches) {
                             GlobalVariables.getInstance()
                                            .setScannedItemId(null);
                             return i;

@@ -19,7 +19,7 @@ public interface ThemeAPI {
      */
     @GET("/v2/theme.php?")
     Call<ThemeInfo> getThemeRequest(@Query("rid") String restId,
-                                    @Query("api_ver") String appver,
+                                    @Query("api_ver") String appVer,
                                     @Query("device") String device,
                                     @Header("User-Agent") String userAgent);
 

@@ -133,7 +133,7 @@ public class NewCategoryAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.categoryName = (TextView) vi.findViewById(R.id.category_name);
 			holder.categoryIcon = (ImageView) vi.findViewById(R.id.cat_icon);
-			holder.cellBottomDivider = (View) vi.findViewById(R.id.cell_bottom_divider);
+			holder.cellBottomDivider = vi.findViewById(R.id.cell_bottom_divider);
 			holder.cellContainer = (LinearLayout) vi.findViewById(R.id.cell_container);
 			holder.categoryBadge = (TextView) vi.findViewById(R.id.category_badge);
 			vi.setTag(holder);
@@ -186,39 +186,39 @@ public class NewCategoryAdapter extends BaseAdapter {
 		} else if (mType == Type.TAB) {
 			// Tab rows read the theme's tab list directly rather than mTabList. The two are the
 			// same list when setTabListInfo() was used.
-			Tab mTab = (Tab) mThemeInfo.getTabsList().get(position);
-            final ViewHolder holder1 = holder;
+			Tab tab = mThemeInfo.getTabsList().get(position);
+            final ViewHolder tabHolder = holder;
             // The loaded bitmap is cached on the tab so later binds skip Picasso. On failure, the
             // blank image is cached instead, so that tab is not fetched again.
             final Target target = new Target()
             {
                 @Override public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                    holder1.categoryIcon.setImageBitmap(bitmap);
-                    mTab.setTabBitmap(bitmap);
+                    tabHolder.categoryIcon.setImageBitmap(bitmap);
+                    tab.setTabBitmap(bitmap);
                 }
                 @Override public void onBitmapFailed(Drawable errorDrawable) {
-                    Bitmap bImage =  BitmapFactory.decodeResource(inflater.getContext().getResources(), R.drawable.ic_blank_img);
-                    holder1.categoryIcon.setImageBitmap(bImage);
-                    mTab.setTabBitmap(bImage);
+                    Bitmap blankImage =  BitmapFactory.decodeResource(inflater.getContext().getResources(), R.drawable.ic_blank_img);
+                    tabHolder.categoryIcon.setImageBitmap(blankImage);
+                    tab.setTabBitmap(blankImage);
                 }
                 @Override public void onPrepareLoad(Drawable placeHolderDrawable) {
-                    holder1.categoryIcon.setImageDrawable(placeHolderDrawable);
+                    tabHolder.categoryIcon.setImageDrawable(placeHolderDrawable);
                 }
             };
-			holder.categoryName.setText(mTab.getTitle());
+			holder.categoryName.setText(tab.getTitle());
             // Keeps a strong reference to the target while Picasso loads
             holder.categoryIcon.setTag(target);
-            if (mTab.getTabBitmap() != null)
-                holder.categoryIcon.setImageBitmap(mTab.getTabBitmap());
+            if (tab.getTabBitmap() != null)
+                holder.categoryIcon.setImageBitmap(tab.getTabBitmap());
             else
                 Picasso.with(mContext)
-                    .load(mTab.getImgUrl2x())
+                    .load(tab.getImgUrl2x())
                     .placeholder(R.drawable.ic_blank_img)
                     .into(target);
 
-			if (mTab.getTabBadgeCount() > 0) {
-				String badgeValue = String.valueOf(mTab.getTabBadgeCount());
-				if( mTab.getTabBadgeCount() == 2439 )
+			if (tab.getTabBadgeCount() > 0) {
+				String badgeValue = String.valueOf(tab.getTabBadgeCount());
+				if( tab.getTabBadgeCount() == 2439 )
 					badgeValue = "N";
 				
 				holder.categoryBadge.setText(badgeValue);
@@ -227,7 +227,7 @@ public class NewCategoryAdapter extends BaseAdapter {
 				holder.categoryBadge.setVisibility(View.GONE);
 			
 			// A tab is selected when its type matches ignoring case and its index is equal.
-			if (selectedTab != null && selectedTab.getType().equalsIgnoreCase(mTab.getType()) && selectedTab.getIndex() == mTab.getIndex())
+			if (selectedTab != null && selectedTab.getType().equalsIgnoreCase(tab.getType()) && selectedTab.getIndex() == tab.getIndex())
 				holder.cellContainer.setBackgroundColor(ALCUtils.getColorInt(mThemeInfo.getSlideCellSelected()));
 		}
 		

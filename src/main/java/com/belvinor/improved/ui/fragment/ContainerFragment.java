@@ -182,15 +182,15 @@ public class ContainerFragment extends NucleusSupportFragment<ContainerPresenter
     }
 
     /**
-     * Reads the keys "tabIndex", "themeInfo" and "rid" from the arguments. Arguments built by
-     * newInstance carry neither of the first two, so for those this does nothing.
+     * Reads the keys "tabIndex", "themeInfo" and ARGUMENT_RID from the arguments. Arguments built
+     * by newInstance carry neither of the first two, so for those this does nothing.
      */
     private void checkIfFromOutsideApp() {
         Bundle bundle = getArguments();
         if(bundle != null) {
             final int tabIndex = bundle.getInt("tabIndex");
             final ThemeInfo themeInfo = bundle.getParcelable("themeInfo");
-            final String rid = bundle.getString("rid");
+            final String rid = bundle.getString(ARGUMENT_RID);
             // A tabIndex of 0 is also the default for a missing key, so the first tab can never be
             // requested through this path.
             if(tabIndex !=0 && themeInfo != null && rid != null) {
@@ -201,8 +201,8 @@ public class ContainerFragment extends NucleusSupportFragment<ContainerPresenter
                         .replace(R.id.bottom_fragment_container, fragment, TAG_BOTTOM_CONTAINER_FRAGMENT)
                         .commit();
 
-                // "rid" is the same key as ARGUMENT_RID, so this factory is bound to the same rid
-                // that setupPresenter read.
+                // The same ARGUMENT_RID key, so this factory is bound to the same rid that
+                // setupPresenter read.
                 setPresenterFactory(new PresenterFactory<ContainerPresenter>() {
                     @Override
                     public ContainerPresenter createPresenter() {

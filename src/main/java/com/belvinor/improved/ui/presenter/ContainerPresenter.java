@@ -190,10 +190,10 @@ public class ContainerPresenter extends Presenter<ContainerPresenter.View> {
         }
     }
 
-    public void performPrivateModeRequest(String passcodeET) {
-        AppInitiatorService mAppInitiatorRequests = new RetrofitAppInitiatorService();
+    public void performPrivateModeRequest(String passcode) {
+        AppInitiatorService appInitiatorService = new RetrofitAppInitiatorService();
         // Only the MD5 hash of the passcode is sent.
-        mAppInitiatorRequests.privateModeRequest(mRID, Md5.md5(passcodeET),new Callback<AppInitiatorResponse>() {
+        appInitiatorService.privateModeRequest(mRID, Md5.md5(passcode),new Callback<AppInitiatorResponse>() {
             @Override
             public void onSuccess(AppInitiatorResponse data) {
                 // Success requires the status string to equal "true"; any other status, or a

@@ -79,12 +79,12 @@ public class PreviewLoginPresenter extends Presenter<PreviewLoginPresenter.View>
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 1: // request failed
+                    case HttpConnection.DID_ERROR:
                         mLoggingIn = false;
                         getNullSafeView().hideLoadingIndicator();
                         getNullSafeView().showError(R.string.server_error);
                         break;
-                    case 2: // request succeeded
+                    case HttpConnection.DID_SUCCEED:
                         mLoggingIn = false;
                         getNullSafeView().hideLoadingIndicator();
                         String response = (String) msg.obj;
@@ -98,7 +98,7 @@ public class PreviewLoginPresenter extends Presenter<PreviewLoginPresenter.View>
                             getNullSafeView().showContainer(rid);
                         }
                         break;
-                    case 3: // no network
+                    case HttpConnection.NO_NETWORK_CONNECTIVITY:
                         mLoggingIn = false;
                         getNullSafeView().hideLoadingIndicator();
                         getNullSafeView().showError(R.string.no_network);
@@ -106,10 +106,10 @@ public class PreviewLoginPresenter extends Presenter<PreviewLoginPresenter.View>
                 }
             }
         });
-        List<NameValuePair> mPostData = new ArrayList<>(2);
-        mPostData.add(new BasicNameValuePair("email", email));
-        mPostData.add(new BasicNameValuePair("pw", password));
-        httpConnection.post(PuttiService.getCompleteURL("v2/get_rid.php"), mPostData);
+        List<NameValuePair> postData = new ArrayList<>(2);
+        postData.add(new BasicNameValuePair("email", email));
+        postData.add(new BasicNameValuePair("pw", password));
+        httpConnection.post(PuttiService.getCompleteURL("v2/get_rid.php"), postData);
         mLoggingIn = true;
     }
 
@@ -122,7 +122,7 @@ public class PreviewLoginPresenter extends Presenter<PreviewLoginPresenter.View>
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 2: // request succeeded
+                    case HttpConnection.DID_SUCCEED:
                         String response = (String) msg.obj;
                         // The raw response is cached before parsing, so it is stored even if
                         // parsing fails.
