@@ -77,7 +77,7 @@ public class NewBaseWebViewFragment extends FeatureFragment implements SwipeRefr
 		// A view given earlier through setLoadingIndicator() is kept instead of the layout's own
 		// indicator.
 		if(mLoadingIndicator == null){
-			mLoadingIndicator = (View)v.findViewById(R.id.loading_indicator);
+			mLoadingIndicator = v.findViewById(R.id.loading_indicator);
 		}
 		mLoadingIndicator.setVisibility(View.GONE);
 		
@@ -279,15 +279,15 @@ public class NewBaseWebViewFragment extends FeatureFragment implements SwipeRefr
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			MCLog.d(TAG, "shouldOverrideUrlLoading()");
 			MCLog.d(TAG, "URL :" + url);
-			String s = url;
+			String link = url;
 			String prefix = "file:///android_res/raw/";
 			// Strips the raw resource prefix so only the trailing resource name is passed on; any
 			// other URL is passed whole.
 			if (url.startsWith(prefix)) {
-				s = url.substring(prefix.length());
+				link = url.substring(prefix.length());
 			}
-			NewLaunchScreen ls = new NewLaunchScreen(getActivity(), getLaunchScreenListener());
-			ls.processScannedResults(s, getThemeInfo());
+			NewLaunchScreen launchScreen = new NewLaunchScreen(getActivity(), getLaunchScreenListener());
+			launchScreen.processScannedResults(link, getThemeInfo());
 			// Returning true means the WebView never navigates by itself; every link goes to
 			// NewLaunchScreen.
 			return true;

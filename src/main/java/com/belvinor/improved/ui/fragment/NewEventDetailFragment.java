@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.belvinor.API.network.Callback;
 import com.belvinor.API.network.event.EventService;
 import com.belvinor.API.network.event.RetrofitEventService;
 import com.belvinor.API.network.event.response.EventResponse;
@@ -151,8 +152,8 @@ public class NewEventDetailFragment extends NewBaseWebViewFragment implements Sh
     // Build the HTML from the event fields and load it into the web view
     private void setEventInfoToTagsAndLoadInToWebView() {
 
-        String mTitleTag = "", mDescTag = "", mImageTag = "";
-        String mCalendarButtonTag = "", mPhoneButtonTag = "", mLocationButtonTag = "", calenderDateTextTag = "";
+        String titleTag = "", descTag = "", imageTag = "";
+        String calendarButtonTag = "", phoneButtonTag = "", locationButtonTag = "", calenderDateTextTag = "";
 
         String leftOptions = "";
         String rightOptions = "";
@@ -160,14 +161,14 @@ public class NewEventDetailFragment extends NewBaseWebViewFragment implements Sh
         if (!TextUtils.isEmpty(mSelectedEvent.getTitle())) {
             String HTML_TITLE_TAG = isTabletSize() ? "<div style='text-align:left; font-family:titlefont; color:%s; font-size:26px; margin-top:24px; margin-bottom:24px;'>%s</div>" :
                     "<div style='text-align:center; font-family:titlefont; color:%s; font-size:23px;'>%s</div><br>";
-            mTitleTag = String.format(HTML_TITLE_TAG, ALCUtils.getColorString(getThemeInfo().getTitleFontColor()), TextUtils.htmlEncode(mSelectedEvent.getTitle()));
+            titleTag = String.format(HTML_TITLE_TAG, ALCUtils.getColorString(getThemeInfo().getTitleFontColor()), TextUtils.htmlEncode(mSelectedEvent.getTitle()));
         }
 
         if (!TextUtils.isEmpty(mSelectedEvent.getDescription())) {
             String HTML_DESC_TAG = isTabletSize() ?
                     "<div style='text-align:left; font-family:bodyfont; color:%s; font-size:14px; line-height:22px;'>%s<br><br></div>"
                     : "<style type='text/css'> p {color: %s}</style> <div style='font-family:bodyfont; font-size:14px; line-height:22px;'>%s<br><br><br></div>";
-            mDescTag = String.format(HTML_DESC_TAG, ALCUtils.getColorString(getThemeInfo().getBodyFontColor())
+            descTag = String.format(HTML_DESC_TAG, ALCUtils.getColorString(getThemeInfo().getBodyFontColor())
                     , mSelectedEvent.getDescription().replace("\n", "<br>"));
         }
 
@@ -184,12 +185,12 @@ public class NewEventDetailFragment extends NewBaseWebViewFragment implements Sh
                         "<img src=\"file:///android_res/drawable/ic_arrow.png\" style='width:10px; height:13px'/>" +
                         "</td></tr></table></div></a>";
 
-                mLocationButtonTag = String.format(HTML_BUTTON_MAP_PIN_TAG, "inapp://openMapEvent", ICON_MAP_PIN_NAME, getString(R.string.btn_show_on_map));
+                locationButtonTag = String.format(HTML_BUTTON_MAP_PIN_TAG, "inapp://openMapEvent", ICON_MAP_PIN_NAME, getString(R.string.btn_show_on_map));
             } else {
                 String HTML_BUTTON_MAP_PIN_TAG = "<li><a href='inapp://openMapEvent' style='text-decoration:none'><p style ='font-family:titlefont font-size:20px; color:#FFFFFF'>" +
                         "<img id='' width='24px' height='24px' src='file:///android_res/drawable/%s'/>&nbsp;" +
                         " %s</p></a></li>";
-                mLocationButtonTag = String.format(HTML_BUTTON_MAP_PIN_TAG, ICON_MAP_PIN_NAME, TextUtils.isEmpty(mSelectedEvent.getDistanceWithUnit()) ? getString(R.string.btn_show_on_map) : mSelectedEvent.getDistanceWithUnit());
+                locationButtonTag = String.format(HTML_BUTTON_MAP_PIN_TAG, ICON_MAP_PIN_NAME, TextUtils.isEmpty(mSelectedEvent.getDistanceWithUnit()) ? getString(R.string.btn_show_on_map) : mSelectedEvent.getDistanceWithUnit());
             }
         }
 
@@ -212,13 +213,13 @@ public class NewEventDetailFragment extends NewBaseWebViewFragment implements Sh
                         "<td width=\"10%%\" align=\"center\">" +
                         "<img src=\"file:///android_res/drawable/ic_arrow.png\" style='width:10px; height:13px'/>" +
                         "</td></tr></table></div></a>";
-                mCalendarButtonTag = String.format(HTML_BUTTON_CAL_TAG, "inapp://openCalendar", ICON_CALENDER_NAME, titleStr);
+                calendarButtonTag = String.format(HTML_BUTTON_CAL_TAG, "inapp://openCalendar", ICON_CALENDER_NAME, titleStr);
 
             } else {
                 String HTML_BUTTON_CAL_TAG = "<li><a href='inapp://openCalendar' style='text-decoration:none'><p style ='font-family:titlefont font-size:20px; color:#FFFFFF'>" +
                         "<img id='' width='24px' height='24px' src='file:///android_res/drawable/%s'/>" +
                         "&nbsp; Add to Calendar </p></a></li>";
-                mCalendarButtonTag = String.format(HTML_BUTTON_CAL_TAG, ICON_CALENDER_NAME);
+                calendarButtonTag = String.format(HTML_BUTTON_CAL_TAG, ICON_CALENDER_NAME);
 
                 String CALENDER_DATE_TEXT_TAG = "<li style ='border-left:0px'><a><p style ='font-family:titlefont font-size:20px; color:#ffffff'>%s</p></a></li>";
                 calenderDateTextTag = String.format(CALENDER_DATE_TEXT_TAG, dateStrCalender);
@@ -238,11 +239,11 @@ public class NewEventDetailFragment extends NewBaseWebViewFragment implements Sh
                         "<td width=\"10%%\" align=\"center\">" +
                         "<img src=\"file:///android_res/drawable/ic_arrow.png\" style='width:10px; height:13px'/>" +
                         "</td></tr></table></div></a>";
-                mPhoneButtonTag = String.format(HTML_BUTTON_PHONE_TAG, phoneLink, ICON_PHONE_NAME, TextUtils.htmlEncode(mSelectedEvent.getPhone()));
+                phoneButtonTag = String.format(HTML_BUTTON_PHONE_TAG, phoneLink, ICON_PHONE_NAME, TextUtils.htmlEncode(mSelectedEvent.getPhone()));
             } else {
                 String HTML_BUTTON_PHONE_TAG = "<li><a href='tel://%s' style='text-decoration:none'><p style ='font-family:titlefont font-size:20px; color:#FFFFFF'>" +
                         "<img id='' width='24px' height='24px' src='file:///android_res/drawable/%s'/>%s</p></a></li>";
-                mPhoneButtonTag = String.format(HTML_BUTTON_PHONE_TAG, TextUtils.htmlEncode(mSelectedEvent.getPhone()), ICON_PHONE_NAME, "");
+                phoneButtonTag = String.format(HTML_BUTTON_PHONE_TAG, TextUtils.htmlEncode(mSelectedEvent.getPhone()), ICON_PHONE_NAME, "");
             }
         }
 
@@ -263,9 +264,9 @@ public class NewEventDetailFragment extends NewBaseWebViewFragment implements Sh
                                 " width:100%%; height:250px; background-repeat:no-repeat;background-size: 100%% 100%%\">" +
                                 "<a href='%s'><img src='file:///android_res/drawable/youtube_play_overlay_btn.png' style='height:auto; width:30%%;'></a>" +
                                 "</td></tr>";
-                mImageTag = String.format(HTML_IMAGE_VIDEO_TAG, TextUtils.htmlEncode(mSelectedEvent.getOriginalImageURL()), TextUtils.htmlEncode(mSelectedEvent.getMediaURL()));
+                imageTag = String.format(HTML_IMAGE_VIDEO_TAG, TextUtils.htmlEncode(mSelectedEvent.getOriginalImageURL()), TextUtils.htmlEncode(mSelectedEvent.getMediaURL()));
             } else {
-                mImageTag = String.format(HTML_IMAGE_TAG, "file:///android_res/raw/loading_error.png");
+                imageTag = String.format(HTML_IMAGE_TAG, "file:///android_res/raw/loading_error.png");
             }
         } else if (!TextUtils.isEmpty(mSelectedEvent.getOriginalImageURL())) {
             //get image from path if it exist
@@ -274,13 +275,13 @@ public class NewEventDetailFragment extends NewBaseWebViewFragment implements Sh
                     , mSelectedEvent.getNewsID(), mSelectedEvent.getImageDate().replace(' ', '_'));
             if (ImageLoader.getInstance().isFileExits(previewImageName)) {
                 mOriginalImgPath = ImageLoader.getInstance().getBitmapLoacation("", previewImageName);
-                mImageTag = String.format(HTML_IMAGE_TAG, getCompletePath(mOriginalImgPath));
+                imageTag = String.format(HTML_IMAGE_TAG, getCompletePath(mOriginalImgPath));
             } else {
                 if (ALCUtils.checkConnection(getActivity())) {
-                    mImageTag = String.format(HTML_IMAGE_TAG, getCompletePath(ALCSettings.LOADING_DETAIL_IMAGE));
+                    imageTag = String.format(HTML_IMAGE_TAG, getCompletePath(ALCSettings.LOADING_DETAIL_IMAGE));
                     performEventDetailImageRequest(mSelectedEvent.getOriginalImageURL(), previewImageName);
                 } else {
-                    mImageTag = String.format(HTML_IMAGE_TAG, "file:///android_res/raw/loading_error.png");
+                    imageTag = String.format(HTML_IMAGE_TAG, "file:///android_res/raw/loading_error.png");
                 }
             }
         }
@@ -290,7 +291,7 @@ public class NewEventDetailFragment extends NewBaseWebViewFragment implements Sh
                     "<img id='' width='24px' height='24px' src='file:///android_res/drawable/%s'/>&nbsp;</p></a></li>";
             leftOptions = String.format(HTML_BUTTON_SHARE_TAG, ICON_SHARE);
 
-            rightOptions = mLocationButtonTag + mPhoneButtonTag + mCalendarButtonTag + calenderDateTextTag;
+            rightOptions = locationButtonTag + phoneButtonTag + calendarButtonTag + calenderDateTextTag;
         }
 
         try {
@@ -299,8 +300,8 @@ public class NewEventDetailFragment extends NewBaseWebViewFragment implements Sh
                 String HTML_BODY_TEMPLATE = getTemplate("event_detail_template");
                 finalTemplate = String.format(HTML_BODY_TEMPLATE
                         , getThemeInfo().getTitleFontFileName(), getThemeInfo().getBodyFontFileName(), ALCUtils.getColorString(getThemeInfo().getBgColor())
-                        , mImageTag, mCalendarButtonTag, mPhoneButtonTag, mLocationButtonTag
-                        , mTitleTag, mDescTag);
+                        , imageTag, calendarButtonTag, phoneButtonTag, locationButtonTag
+                        , titleTag, descTag);
             } else {
                 String HTML_BODY_TEMPLATE = getTemplate("detail_template_tablet");
                 String pageMargin;
@@ -317,8 +318,8 @@ public class NewEventDetailFragment extends NewBaseWebViewFragment implements Sh
                 finalTemplate = String.format(HTML_BODY_TEMPLATE
                         , getThemeInfo().getTitleFontFileName(), getThemeInfo().getBodyFontFileName(), ALCUtils.getColorString(getThemeInfo().getBgColor()), pageMargin
                         , ALCUtils.getColorString(getThemeInfo().getHeaderBGColor())
-                        , ALCUtils.getColorString(getThemeInfo().getBgColor()), imageHeight, mImageTag, leftOptions, rightOptions
-                        , mTitleTag, mDescTag);
+                        , ALCUtils.getColorString(getThemeInfo().getBgColor()), imageHeight, imageTag, leftOptions, rightOptions
+                        , titleTag, descTag);
             }
             getWebView().loadDataWithBaseURL("file:///", finalTemplate, "text/html", "utf-8", null);
         } catch (Exception e) {
@@ -328,7 +329,7 @@ public class NewEventDetailFragment extends NewBaseWebViewFragment implements Sh
 
     private void performEventDetailRequest() {
         showLoadingView(true);
-        mEventService.getEventDetailsRequest(mRID, mSelectedEvent.getNewsID(), new com.belvinor.API.network.Callback<EventResponse>() {
+        mEventService.getEventDetailsRequest(mRID, mSelectedEvent.getNewsID(), new Callback<EventResponse>() {
             @Override
             public void onSuccess(EventResponse eventResponse) {
                 if (isAdded()) {
@@ -363,7 +364,7 @@ public class NewEventDetailFragment extends NewBaseWebViewFragment implements Sh
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 2:
+                    case HttpConnection.DID_SUCCEED:
                         String path = (String) msg.obj;
                         if (!TextUtils.isEmpty(path)) {
                             mOriginalImgPath = path;
@@ -374,8 +375,8 @@ public class NewEventDetailFragment extends NewBaseWebViewFragment implements Sh
 
                         break;
 
-                    case 1:
-                    case 3:
+                    case HttpConnection.DID_ERROR:
+                    case HttpConnection.NO_NETWORK_CONNECTIVITY:
                         changeDetailImage("file:///android_res/raw/loading_error.png");
                         break;
                 }

@@ -201,16 +201,16 @@ public class NewFreestyleFragment extends FeatureFragment {
 	private WebViewClient freestyleWebViewClient = new WebViewClient() {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			String mURL;
+			String decodedUrl;
 			try {
-				mURL = URLDecoder.decode(url, "UTF-8");
+				decodedUrl = URLDecoder.decode(url, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
-				mURL = url;
+				decodedUrl = url;
 				e.printStackTrace();
 			}
 
-			MCLog.d(TAG, mURL);
-			if (mURL.contains("sec=leftSlider")) {
+			MCLog.d(TAG, decodedUrl);
+			if (decodedUrl.contains("sec=leftSlider")) {
 				// Slider taps are ignored while a tile action holds the lock.
 				if (!isTileClickLoading) {
 					GAUtils.trackEvent("Home", "Slider");     // Google Analytics
@@ -230,11 +230,11 @@ public class NewFreestyleFragment extends FeatureFragment {
 				// synchronously here, so the lock covers only that call.
 				lockMenuClickEvent(true);
 
-				if (mURL.contains(MENU_LINK)) {
-					onMenuLinkClick(mURL);
+				if (decodedUrl.contains(MENU_LINK)) {
+					onMenuLinkClick(decodedUrl);
 				} else {
 					NewLaunchScreen launchScreen = new NewLaunchScreen(getActivity(), getLaunchScreenListener());
-					launchScreen.processScannedResults(mURL, getThemeInfo());
+					launchScreen.processScannedResults(decodedUrl, getThemeInfo());
 				}
 
 				lockMenuClickEvent(false);

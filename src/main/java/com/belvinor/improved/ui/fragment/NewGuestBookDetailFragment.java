@@ -91,7 +91,7 @@ public class NewGuestBookDetailFragment extends NewBaseListFragment {
 	};
 
 	public static NewGuestBookDetailFragment newInstance(String rId, ThemeInfo themeInfo, Tab tabSelected, boolean isTabletSize, Post post, boolean shouldHideToolbar) {
-		NewGuestBookDetailFragment gDetailFrag = new NewGuestBookDetailFragment();
+		NewGuestBookDetailFragment fragment = new NewGuestBookDetailFragment();
 
 		Bundle args = new Bundle();
 		args.putString("rid", rId);
@@ -100,8 +100,8 @@ public class NewGuestBookDetailFragment extends NewBaseListFragment {
 		args.putBoolean("isTabletSize", isTabletSize);
 		args.putSerializable(ARGUMENT_POST, post);
 		args.putBoolean(ARGUMENT_SHOULD_HIDE_TOOLBAR, shouldHideToolbar);
-		gDetailFrag.setArguments(args);
-		return gDetailFrag;
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override
@@ -249,8 +249,8 @@ public class NewGuestBookDetailFragment extends NewBaseListFragment {
 	 * Swaps the shown post in place. The old header must be removed before setHeaderView inflates
 	 * a new one, or both headers would stay in the list.
 	 */
-	public void setPost(Post aPost) {
-		mPost = aPost;
+	public void setPost(Post post) {
+		mPost = post;
 		mCurrentPage = 1;
 		getGuestBookCommentAdapter().clear();
 		getGuestBookCommentAdapter().notifyDataSetChanged();
@@ -313,7 +313,7 @@ public class NewGuestBookDetailFragment extends NewBaseListFragment {
 				}
 
 				@Override
-				public void onPrepareLoad(Drawable arg0) {
+				public void onPrepareLoad(Drawable placeHolderDrawable) {
 				}
 			});
 		}
@@ -498,8 +498,8 @@ public class NewGuestBookDetailFragment extends NewBaseListFragment {
 					}
 
 					@Override
-					public void onPrepareLoad(Drawable arg0) {
-						finalHolder.userImage.setImageDrawable(arg0);
+					public void onPrepareLoad(Drawable placeHolderDrawable) {
+						finalHolder.userImage.setImageDrawable(placeHolderDrawable);
 					}
 				};
 				Picasso.with(getContext()).load(ALCUtils.getHttpsUrl(postComment.getUserImageUrl())).placeholder(getThemeInfo().getPlaceHolderImage()).into(holder.userImageTarget);

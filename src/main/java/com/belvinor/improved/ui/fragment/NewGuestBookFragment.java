@@ -533,7 +533,7 @@ public class NewGuestBookFragment extends NewBaseGuestBook implements GoogleMap.
                     // the padding in pixels around the bounds.
                     mMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
                         @Override
-                        public void onCameraChange(CameraPosition arg0) {
+                        public void onCameraChange(CameraPosition cameraPosition) {
                             mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(
                                     builder.build(), 50));
                             mMap.setOnCameraChangeListener(null);
@@ -628,8 +628,8 @@ public class NewGuestBookFragment extends NewBaseGuestBook implements GoogleMap.
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Phone and tablet use different row layouts. Both must contain every id that
             // ViewHolder looks up.
-            int i = !isTabletSize() ? R.layout.guestbook_post_item_phone : R.layout.guestbook_post_item_tablet;
-            View view = LayoutInflater.from(parent.getContext()).inflate(i, parent, false);
+            int layoutId = !isTabletSize() ? R.layout.guestbook_post_item_phone : R.layout.guestbook_post_item_tablet;
+            View view = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
             return new ViewHolder(view);
         }
 
@@ -819,9 +819,9 @@ public class NewGuestBookFragment extends NewBaseGuestBook implements GoogleMap.
 
     /**
      * While a detail is shown, the navigation icon becomes a back arrow and the menu actions go to
-     * that detail fragment. fr must be a NewGuestBookDetailFragment.
+     * that detail fragment. fragment must be a NewGuestBookDetailFragment.
      */
-    private void setBackArrowNavigation(final Fragment fr) {
+    private void setBackArrowNavigation(final Fragment fragment) {
         getToolbar().setNavigationIcon(R.drawable.ic_arrow_back);
         getToolbar().setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -836,9 +836,9 @@ public class NewGuestBookFragment extends NewBaseGuestBook implements GoogleMap.
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
                     if (ShareUtils.isFBUserInfoAndSessionActive(getThemeInfo())) {
-                        ((NewGuestBookDetailFragment) fr).pushAddNewCommentFragment();
+                        ((NewGuestBookDetailFragment) fragment).pushAddNewCommentFragment();
                     } else {
-                        ((NewGuestBookDetailFragment) fr).showAuthenticationAlert();
+                        ((NewGuestBookDetailFragment) fragment).showAuthenticationAlert();
                     }
                     return false;
                 }
@@ -854,9 +854,9 @@ public class NewGuestBookFragment extends NewBaseGuestBook implements GoogleMap.
                     } else if (item.getItemId() == R.id.right_post || (isLandscape() && (item.getItemId() == 1))) {
                         GAUtils.trackEvent(getTab().getTitle(), getString(R.string.header_add_new_post));
                         if (ShareUtils.isFBUserInfoAndSessionActive(getThemeInfo())) {
-                            ((NewGuestBookDetailFragment) fr).pushAddNewCommentFragment();
+                            ((NewGuestBookDetailFragment) fragment).pushAddNewCommentFragment();
                         } else {
-                            ((NewGuestBookDetailFragment) fr).showAuthenticationAlert();
+                            ((NewGuestBookDetailFragment) fragment).showAuthenticationAlert();
                         }
                     } else if (item.getItemId() == R.id.show_list) {
                         item.setIcon(R.drawable.btn_r_list_on);
