@@ -1,6 +1,7 @@
 package com.belrinix.membership.ui;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -73,9 +74,9 @@ public class NewForgotPasswordFragment extends BaseMembershipFragment implements
         // above.
         mEmailTextField.setTextColor(getTheme().getTitleFontColor());
         mEmailTextField.setText(PuttiMember.memberEmail);
-        ImageView emailICon = (ImageView) v.findViewById(R.id.new_email_icon_display);
-        emailICon.setBackgroundColor(android.graphics.Color.TRANSPARENT);
-        emailICon.setColorFilter(getTheme().getBodyFontColor());
+        ImageView emailIconDisplay = (ImageView) v.findViewById(R.id.new_email_icon_display);
+        emailIconDisplay.setBackgroundColor(Color.TRANSPARENT);
+        emailIconDisplay.setColorFilter(getTheme().getBodyFontColor());
         ImageView logo = (ImageView) v.findViewById(R.id.logo_image);
         logo.setImageDrawable(getTheme().getIconDrawable());
 
@@ -98,22 +99,22 @@ public class NewForgotPasswordFragment extends BaseMembershipFragment implements
         }
 
         // Submit button
-        Button resetPswd = (Button) v.findViewById(R.id.btn_reset_password);
-        resetPswd.setOnClickListener(this);
+        Button resetPasswordButton = (Button) v.findViewById(R.id.btn_reset_password);
+        resetPasswordButton.setOnClickListener(this);
         if (getTheme().hasBtnBorder()) {
             // With a border theme, the button's background must be a GradientDrawable, or this
             // cast throws ClassCastException.
-            GradientDrawable drawable = (GradientDrawable)resetPswd.getBackground(); // cast to GradientDrawable
+            GradientDrawable drawable = (GradientDrawable)resetPasswordButton.getBackground(); // cast to GradientDrawable
             drawable.setColor(getTheme().getHeaderBackgroundColor()); // set color
         } else {
-            resetPswd.setBackgroundColor(getTheme().getHeaderBackgroundColor());
+            resetPasswordButton.setBackgroundColor(getTheme().getHeaderBackgroundColor());
         }
 
-        resetPswd.setTextColor(getTheme().getMenuCategoryFontColor());
+        resetPasswordButton.setTextColor(getTheme().getMenuCategoryFontColor());
 
-        resetPswd.setOnClickListener(this);
-        TextView poweredBY = (TextView) v.findViewById(R.id.powered_by_text);
-        poweredBY.setTextColor(getTheme().getBodyFontColor());
+        resetPasswordButton.setOnClickListener(this);
+        TextView poweredBy = (TextView) v.findViewById(R.id.powered_by_text);
+        poweredBy.setTextColor(getTheme().getBodyFontColor());
 
         setupKeyBoardListener(v);
     }

@@ -200,8 +200,8 @@ public class NewSignInEmailFragment extends BaseMembershipFragment implements Vi
             view.findViewById(R.id.text_or).setVisibility(View.GONE);
         }
 
-        TextView poweredBY = (TextView) view.findViewById(R.id.powered_by_text);
-        poweredBY.setTextColor(getTheme().getBodyFontColor());
+        TextView poweredBy = (TextView) view.findViewById(R.id.powered_by_text);
+        poweredBy.setTextColor(getTheme().getBodyFontColor());
 
         mEditEmail = (EditText) view.findViewById(R.id.email_text_field);
         mEditEmail.setTextColor(getTheme().getTitleFontColor());

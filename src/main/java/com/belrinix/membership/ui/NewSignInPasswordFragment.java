@@ -135,7 +135,6 @@ public class NewSignInPasswordFragment extends BaseMembershipFragment implements
             GradientDrawable drawable = (GradientDrawable) signButton.getBackground();
 
             drawable.setColor(getTheme().getHeaderBackgroundColor());
-            drawable.setColor(getTheme().getHeaderBackgroundColor());
         } else {
             signButton.setBackgroundColor(getTheme().getHeaderBackgroundColor());
         }
@@ -160,12 +159,12 @@ public class NewSignInPasswordFragment extends BaseMembershipFragment implements
         imageIcon.setBackgroundColor(Color.TRANSPARENT);
         imageIcon.setColorFilter(getTheme().getBodyFontColor());
 
-        ImageView emailICon = (ImageView) view.findViewById(R.id.new_email_icon_display);
-        emailICon.setBackgroundColor(Color.TRANSPARENT);
-        emailICon.setColorFilter(getTheme().getBodyFontColor());
+        ImageView emailIconDisplay = (ImageView) view.findViewById(R.id.new_email_icon_display);
+        emailIconDisplay.setBackgroundColor(Color.TRANSPARENT);
+        emailIconDisplay.setColorFilter(getTheme().getBodyFontColor());
 
-        TextView poweredBY = (TextView) view.findViewById(R.id.powered_by_text);
-        poweredBY.setTextColor(getTheme().getBodyFontColor());
+        TextView poweredBy = (TextView) view.findViewById(R.id.powered_by_text);
+        poweredBy.setTextColor(getTheme().getBodyFontColor());
 
         // Runs last so every view created above gets the keyboard-hiding listener.
         setupKeyBoardListener(view);

@@ -663,18 +663,18 @@ public class NewSignUpFragment extends BaseMembershipFragment implements View.On
         @Override
         public int getItemViewType(int position) {
             int type = VIEW_HOLDER_TYPE_FIELD;
-            Fields f = items.get(position);
-            if (f == null) {
+            Fields field = items.get(position);
+            if (field == null) {
                 type = VIEW_HOLDER_TYPE_FOOTER;
             } else {
                 // setType runs only for non-header items, but the switch below runs for every
                 // non-null item. The header keeps its layout only while its field type is null or
                 // matches no case.
-                if (f.getLabel().equals("Header")) {
+                if (field.getLabel().equals("Header")) {
                     type = VIEW_HOLDER_TYPE_HEADER;
                 } else
-                    f.setType();
-                Fields.FieldType fieldType = f.getFieldType();
+                    field.setType();
+                Fields.FieldType fieldType = field.getFieldType();
                 if (fieldType != null) {
                     // EMAIL, PASSWORD and any type not listed here keep the editable text layout.
                     switch (fieldType) {
