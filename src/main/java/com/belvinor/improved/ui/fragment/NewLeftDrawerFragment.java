@@ -87,7 +87,7 @@ public class NewLeftDrawerFragment extends ListFragment implements ShareUtils.Sh
      * Flips the "debug" preference and registers the notification service again under the new
      * value. It is posted to the UI thread because it shows a Toast.
      */
-    private Runnable RunnableToggleDebug = new Runnable() {
+    private Runnable toggleDebugRunnable = new Runnable() {
         @Override
         public void run() {
             boolean debugEnabled = ALCUtils.getSharedPreference().getBoolean(PREF_DEBUG, false);
@@ -110,12 +110,12 @@ public class NewLeftDrawerFragment extends ListFragment implements ShareUtils.Sh
      * Builds the fragment with its state in arguments, so a recreated fragment gets the same
      * values back.
      */
-    public static NewLeftDrawerFragment newInstance(String rid, ThemeInfo mThemeInfo, boolean canLogout, boolean fromContainer) {
+    public static NewLeftDrawerFragment newInstance(String rid, ThemeInfo themeInfo, boolean canLogout, boolean fromContainer) {
 
         NewLeftDrawerFragment fragment = new NewLeftDrawerFragment();
         Bundle args = new Bundle();
         args.putString(ARGUMENT_RID, rid);
-        args.putParcelable(ARGUMENT_THEME_INFO, mThemeInfo);
+        args.putParcelable(ARGUMENT_THEME_INFO, themeInfo);
         args.putBoolean(ARGUMENT_CAN_LOGOUT, canLogout);
         args.putBoolean(ARGUMENT_FROM_CONTAINER, fromContainer);
         fragment.setArguments(args);
@@ -169,14 +169,14 @@ public class NewLeftDrawerFragment extends ListFragment implements ShareUtils.Sh
 
     private void setupHeaderViews(View v) {
         if (fromContainer) {
-            View mHeaderLayout = v.findViewById(R.id.header_layout);
-            ImageView mHeaderIcon = (ImageView) v.findViewById(R.id.header_icon);
-            TextView mHeaderTitle = (TextView) v.findViewById(R.id.header_title);
-            mHeaderTitle.setTextColor(ALCUtils.getColorInt(mThemeInfo.getSlideHeaderFont()));
-            mHeaderTitle.setText(getResources().getText(R.string.container_app_menu_title));
-            View mLineView = v.findViewById(R.id.header_bottom_line);
-            mLineView.setBackgroundColor(ALCUtils.getColorInt(mThemeInfo.getSlideHeaderLine()));
-            mHeaderLayout.setOnClickListener(new View.OnClickListener() {
+            View headerLayout = v.findViewById(R.id.header_layout);
+            ImageView headerIcon = (ImageView) v.findViewById(R.id.header_icon);
+            TextView headerTitle = (TextView) v.findViewById(R.id.header_title);
+            headerTitle.setTextColor(ALCUtils.getColorInt(mThemeInfo.getSlideHeaderFont()));
+            headerTitle.setText(getResources().getText(R.string.container_app_menu_title));
+            View lineView = v.findViewById(R.id.header_bottom_line);
+            lineView.setBackgroundColor(ALCUtils.getColorInt(mThemeInfo.getSlideHeaderLine()));
+            headerLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     getActivity().finish();
@@ -188,8 +188,8 @@ public class NewLeftDrawerFragment extends ListFragment implements ShareUtils.Sh
                 }
             });
 
-            UIUtils.setVisible(mHeaderLayout, true);
-            UIUtils.setVisible(mHeaderIcon, true);
+            UIUtils.setVisible(headerLayout, true);
+            UIUtils.setVisible(headerIcon, true);
 
         }
     }
@@ -212,15 +212,15 @@ public class NewLeftDrawerFragment extends ListFragment implements ShareUtils.Sh
         String alcWebLink = mThemeInfo.getAlcWebLink();
         // The powered-by link shows only when the web-link flag is "1", ignoring case. A null or
         // empty flag hides it.
-        boolean missionStatus = !TextUtils.isEmpty(alcWebLink) && alcWebLink.equalsIgnoreCase("1");
-        UIUtils.setVisible(mAppPoweredByTxt, missionStatus);
-        if (!missionStatus)
+        boolean showPoweredBy = !TextUtils.isEmpty(alcWebLink) && alcWebLink.equalsIgnoreCase("1");
+        UIUtils.setVisible(mAppPoweredByTxt, showPoweredBy);
+        if (!showPoweredBy)
             mAppVersionTxt.setGravity(Gravity.CENTER);
 
         View centerContainer = v.findViewById(R.id.center_container);
         // A disabled view does not deliver touches to its OnTouchListener. With neither the
         // powered-by link nor an upgrade to offer, a tap does nothing.
-        if (!missionStatus && !isAppNewVersionAvailable) {
+        if (!showPoweredBy && !isAppNewVersionAvailable) {
             centerContainer.setEnabled(false);
         }
 
@@ -266,7 +266,7 @@ public class NewLeftDrawerFragment extends ListFragment implements ShareUtils.Sh
                             mDebugEnabled = true;
                             FragmentActivity activity = getActivity();
                             if (activity != null)
-                                activity.runOnUiThread(RunnableToggleDebug);
+                                activity.runOnUiThread(toggleDebugRunnable);
                         }
                     }, 3000);
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -350,10 +350,10 @@ public class NewLeftDrawerFragment extends ListFragment implements ShareUtils.Sh
         updateNotificationBadgeAndRefreshDrawer();
     }
 
-    private void setThemeToViews(View mRootView) {
+    private void setThemeToViews(View rootView) {
         int appBgColor = ALCUtils.getColorInt(mThemeInfo.getSlideHeaderBG());
-        mRootView.findViewById(R.id.category_root_view).setBackgroundColor(appBgColor);
-        mRootView.findViewById(R.id.footer_top_divider)
+        rootView.findViewById(R.id.category_root_view).setBackgroundColor(appBgColor);
+        rootView.findViewById(R.id.footer_top_divider)
                 .setBackgroundColor(ALCUtils.getColorInt(mThemeInfo.getSlideHeaderLine()));
         // Footer text and dividers are always white, whatever the theme.
         int fontColor = Color.WHITE;
@@ -363,8 +363,8 @@ public class NewLeftDrawerFragment extends ListFragment implements ShareUtils.Sh
         mAppVersionTxt.setTextColor(fontColor);
         mAppPoweredByTxt.setTextColor(fontColor);
 
-        mRootView.findViewById(R.id.share_divider).setBackgroundColor(fontColor);
-        mRootView.findViewById(R.id.version_divider).setBackgroundColor(fontColor);
+        rootView.findViewById(R.id.share_divider).setBackgroundColor(fontColor);
+        rootView.findViewById(R.id.version_divider).setBackgroundColor(fontColor);
     }
 
 
@@ -422,25 +422,25 @@ public class NewLeftDrawerFragment extends ListFragment implements ShareUtils.Sh
 
     private void onShareAppClick() {
         GAUtils.trackEvent(getString(R.string.ga_share_the_app), getString(R.string.ga_share));
-        final ShareData mShareData = new ShareData();
+        final ShareData shareData = new ShareData();
 
         final String title = ALCUtils.getApplicationName();
         final String message = mThemeInfo.getGooglePlayUrl();
         final String messageSubject = String.format(getString(R.string.share_sms_email_body), title, message);
-        mShareData.setTitle(title);
-        mShareData.setDescription("");
-        mShareData.setLink(message);
-        mShareData.setMailBody(messageSubject);
-        mShareData.setMailSubject(title);
-        mShareData.setMailTo("");
-        mShareData.setMailAttachment("");
-        mShareData.setImageURL("");
-        mShareData.setFbImageURL("");
-        mShareData.setFbShareType(ShareUtils.ShareType.LINK);
-        mShareData.setSmsBody(messageSubject);
+        shareData.setTitle(title);
+        shareData.setDescription("");
+        shareData.setLink(message);
+        shareData.setMailBody(messageSubject);
+        shareData.setMailSubject(title);
+        shareData.setMailTo("");
+        shareData.setMailAttachment("");
+        shareData.setImageURL("");
+        shareData.setFbImageURL("");
+        shareData.setFbShareType(ShareUtils.ShareType.LINK);
+        shareData.setSmsBody(messageSubject);
 
-        ShareUtils mShareUtils = new ShareUtils(getActivity(), mShareData, mThemeInfo, this);
-        mShareUtils.showShareOptionView(getActivity(), ShareUtils.OptionMenuType.VERSION);
+        ShareUtils shareUtils = new ShareUtils(getActivity(), shareData, mThemeInfo, this);
+        shareUtils.showShareOptionView(getActivity(), ShareUtils.OptionMenuType.VERSION);
     }
 
     @Override
