@@ -439,8 +439,8 @@ public class NewEventDetailFragment extends NewBaseWebViewFragment implements Sh
         shareData.setSmsBody("" + link);
 
         // showDialog
-        ShareUtils mShareUtils = new ShareUtils(getActivity(), shareData, getThemeInfo(), this);
-        mShareUtils.showShareOptionView(getActivity(), ShareUtils.OptionMenuType.COMMON);
+        ShareUtils shareUtils = new ShareUtils(getActivity(), shareData, getThemeInfo(), this);
+        shareUtils.showShareOptionView(getActivity(), ShareUtils.OptionMenuType.COMMON);
     }
 
     private void onLinkCallClick() {
