@@ -296,46 +296,44 @@ public class NewTicketingCheckoutFragment extends NewTicketingBaseFragment imple
         }
 
 
-        if (true) {
-            presenter.setView(this);
-            // The presenter gets this view before any request, so its callbacks have somewhere to
-            // land.
-            presenter.initialize(mRID, getActivity().getApplicationContext());
-            showView();
-            presenter.requestPaymentMethods();
+        presenter.setView(this);
+        // The presenter gets this view before any request, so its callbacks have somewhere to
+        // land.
+        presenter.initialize(mRID, getActivity().getApplicationContext());
+        showView();
+        presenter.requestPaymentMethods();
 
 
-            payNow.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // Pay only when the presenter accepts the billing fields. Notes are not part
-                    // of the check.
-                    if (presenter.checkCheckoutInformationFields(
-                            fNameField.getText().toString(),
-                            lNameField.getText().toString(),
-                            emailField.getText().toString(),
-                            addressField.getText().toString(),
-                            cityField.getText().toString(),
-                            phoneField.getText().toString())
-                            ) {
-                        cardPayNow();
-                    }
+        payNow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Pay only when the presenter accepts the billing fields. Notes are not part
+                // of the check.
+                if (presenter.checkCheckoutInformationFields(
+                        fNameField.getText().toString(),
+                        lNameField.getText().toString(),
+                        emailField.getText().toString(),
+                        addressField.getText().toString(),
+                        cityField.getText().toString(),
+                        phoneField.getText().toString())
+                        ) {
+                    cardPayNow();
                 }
-            });
+            }
+        });
 
-            btnRedeem.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
+        btnRedeem.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
 
-                    // An empty coupon field sends nothing.
-                    if(!UIUtils.isEmpty(txtCoupon)){
-                        presenter.checkDiscountCode(txtCoupon.getText().toString());
-                    }
+                // An empty coupon field sends nothing.
+                if(!UIUtils.isEmpty(txtCoupon)){
+                    presenter.checkDiscountCode(txtCoupon.getText().toString());
                 }
-            });
+            }
+        });
 
-            applyTheme(getThemeInfo());
-        }
+        applyTheme(getThemeInfo());
     }
 
     @Override
