@@ -28,20 +28,18 @@ import com.google.android.gms.maps.MapView;
  * the end) and their map, and a container (listContainer) where a post's page opens over both.
  * On a landscape screen the pages stand side by side when isDualScrollOnOrientation().
  */
-public abstract class NewBaseGuestBook extends FeatureFragment implements SwipeRefreshLayout.OnRefreshListener {
+public abstract class NewBaseGuestBook extends SwipeRefreshFeatureFragment {
     protected GuestBookService guestBookService;
     private View mRootLayout;
     private NewALCToolbar mToolbar;
     private ALCViewPager mViewPager;
     private View mListPage;
-    private SwipeRefreshLayout mSwipeRefreshLayout;
     private RecyclerView mRecyclerView;
     private ImageView mEmptyView;
     private View mLoadingIndicator;
     private MapView mMapView;
     private OnLoadMoreListener mOnLoadMoreListener;
     private boolean mIsLoadingMore = false;
-    private boolean mIsRefreshInProgress = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -57,8 +55,7 @@ public abstract class NewBaseGuestBook extends FeatureFragment implements SwipeR
         UIUtils.setVisible(mToolbar, hasToolbar());
         mListPage = inflater.inflate(R.layout.guestbook_list_page, container, false);
         mSwipeRefreshLayout = (SwipeRefreshLayout) mListPage.findViewById(R.id.swipe_refresh_layout);
-        mSwipeRefreshLayout.setOnRefreshListener(this);
-        mSwipeRefreshLayout.setEnabled(false);
+        initSwipeToRefresh();
         mRecyclerView = (RecyclerView) mListPage.findViewById(R.id.recycler_view);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(layoutManager);
@@ -192,39 +189,6 @@ public abstract class NewBaseGuestBook extends FeatureFragment implements SwipeR
 
     public void onLoadMoreComplete() {
         mIsLoadingMore = false;
-    }
-
-    public void setEnableSwipeToRefresh(boolean enabled) {
-        mSwipeRefreshLayout.setEnabled(enabled);
-    }
-
-    public boolean isFromSwipeToRefresh() {
-        return mIsRefreshInProgress;
-    }
-
-    public void setSwipeToRefreshComplete() {
-        mIsRefreshInProgress = false;
-        mSwipeRefreshLayout.setRefreshing(false);
-    }
-
-    @Override
-    public void onRefresh() {
-        if (mIsRefreshInProgress) {
-            return;
-        }
-        if (ALCUtils.isNetworkAvailable(getActivity())) {
-            beginRefreshRequest();
-        } else {
-            setSwipeToRefreshComplete();
-            UIUtils.showNoNetworkAlert(getActivity());
-        }
-    }
-
-    /**
-     * Subclasses reload here, after calling super.
-     */
-    protected void beginRefreshRequest() {
-        mIsRefreshInProgress = true;
     }
 
     /**

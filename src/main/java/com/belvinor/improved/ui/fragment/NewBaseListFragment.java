@@ -22,17 +22,15 @@ import com.belvinor.util.UIUtils;
  * set, loading more at its end. Subclasses end a refresh with setSwipeToRefreshComplete() and a
  * load with onLoadMoreComplete().
  */
-public abstract class NewBaseListFragment extends FeatureFragment implements SwipeRefreshLayout.OnRefreshListener {
+public abstract class NewBaseListFragment extends SwipeRefreshFeatureFragment {
     private View mRootLayout;
     private NewALCToolbar mToolbar;
     private View mListFrame;
-    private SwipeRefreshLayout mSwipeRefreshLayout;
     private ListView mListView;
     private View mLoadingIndicator;
     private View mLoadingMoreView;
     private OnLoadMoreListener mOnLoadMoreListener;
     private boolean mIsLoadingMore = false;
-    private boolean mIsRefreshInProgress = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -42,8 +40,7 @@ public abstract class NewBaseListFragment extends FeatureFragment implements Swi
         UIUtils.setVisible(mToolbar, hasToolbar());
         mListFrame = view.findViewById(R.id.list_frame);
         mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
-        mSwipeRefreshLayout.setOnRefreshListener(this);
-        mSwipeRefreshLayout.setEnabled(false);
+        initSwipeToRefresh();
         mListView = (ListView) view.findViewById(android.R.id.list);
         mLoadingIndicator = view.findViewById(R.id.loading_indicator);
         mLoadingMoreView = new ProgressBar(getActivity());
@@ -125,39 +122,6 @@ public abstract class NewBaseListFragment extends FeatureFragment implements Swi
             mIsLoadingMore = false;
             mListView.removeFooterView(mLoadingMoreView);
         }
-    }
-
-    public void setEnableSwipeToRefresh(boolean enabled) {
-        mSwipeRefreshLayout.setEnabled(enabled);
-    }
-
-    public boolean isFromSwipeToRefresh() {
-        return mIsRefreshInProgress;
-    }
-
-    public void setSwipeToRefreshComplete() {
-        mIsRefreshInProgress = false;
-        mSwipeRefreshLayout.setRefreshing(false);
-    }
-
-    @Override
-    public void onRefresh() {
-        if (mIsRefreshInProgress) {
-            return;
-        }
-        if (ALCUtils.isNetworkAvailable(getActivity())) {
-            beginRefreshRequest();
-        } else {
-            setSwipeToRefreshComplete();
-            UIUtils.showNoNetworkAlert(getActivity());
-        }
-    }
-
-    /**
-     * Subclasses reload here, after calling super.
-     */
-    protected void beginRefreshRequest() {
-        mIsRefreshInProgress = true;
     }
 
     @Override

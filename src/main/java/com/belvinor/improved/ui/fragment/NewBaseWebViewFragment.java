@@ -27,7 +27,7 @@ import com.belvinor.util.UIUtils;
 
 import belrinix.utils.MCLog;
 
-public class NewBaseWebViewFragment extends FeatureFragment implements SwipeRefreshLayout.OnRefreshListener{
+public class NewBaseWebViewFragment extends SwipeRefreshFeatureFragment {
 	private static final String TAG = NewBaseWebViewFragment.class.getSimpleName();
 
 	public ImageView mFavoriteAnimationImage = null;
@@ -41,10 +41,7 @@ public class NewBaseWebViewFragment extends FeatureFragment implements SwipeRefr
 
 	private static final long IMAGE_LOAD_DELAY = 200;
 
-	private boolean mIsRefreshInProgress = false;
 	private boolean mIsRestoring = false;
-
-	private SwipeRefreshLayout mSwipeRefreshLayout;
 
 	private NewALCToolbar mToolbar;
 	private LinearLayout mViewContainer;
@@ -161,48 +158,6 @@ public class NewBaseWebViewFragment extends FeatureFragment implements SwipeRefr
 			mWebView.setBackgroundColor(bgColor);
 		}
 		mSwipeRefreshLayout.setColorSchemeColors(ALCUtils.getColorInt(themeInfo.getHeaderBGColor()));
-	}
-
-	protected void initSwipeToRefresh() {
-		mSwipeRefreshLayout.setOnRefreshListener(this);
-		// Off by default; subclasses turn it on with setEnableSwipeToRefresh().
-		mSwipeRefreshLayout.setEnabled(false);
-	}
-
-	public void showRefreshLoadingView() {
-		mSwipeRefreshLayout.setRefreshing(true);
-	}
-
-	public boolean isFromSwipeToRefresh() {
-		return mIsRefreshInProgress;
-	}
-
-	@Override
-	public void onRefresh() {
-		// Ignores swipes until setSwipeToRefreshComplete() clears the flag, so subclasses must
-		// call it when their refresh ends.
-		if (mIsRefreshInProgress) {
-			return;
-		}
-		if (ALCUtils.isNetworkAvailable(getActivity())) {
-			beginRefreshRequest();
-		} else {
-			setSwipeToRefreshComplete();
-			UIUtils.showNoNetworkAlert(getActivity());
-		}
-	}
-
-	protected void beginRefreshRequest(){
-		mIsRefreshInProgress = true;
-	}
-
-	public void setEnableSwipeToRefresh(boolean enabled) {
-		mSwipeRefreshLayout.setEnabled(enabled);
-	}
-
-	public void setSwipeToRefreshComplete() {
-		mIsRefreshInProgress = false;
-		mSwipeRefreshLayout.setRefreshing(false);
 	}
 
 	@SuppressWarnings("unused")
